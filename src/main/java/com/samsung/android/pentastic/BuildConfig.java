@@ -1,0 +1,4 @@
+package com.samsung.android.pentastic;
+
+public final class BuildConfig {
+}

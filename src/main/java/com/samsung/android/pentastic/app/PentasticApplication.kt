@@ -1,0 +1,123 @@
+package com.samsung.android.pentastic.app
+
+import android.app.Application
+import android.content.pm.PackageManager
+import com.samsung.android.pentastic.common.Constants
+import com.samsung.android.pentastic.common.Log
+import com.samsung.android.pentastic.common.utils.SettingsUtils
+import com.samsung.android.pentastic.common.utils.sa.SAUtils
+import com.samsung.android.pentastic.internal.AnalyticsTask
+import com.samsung.android.pentastic.internal.ClientRegistrationTask
+import com.samsung.android.pentastic.internal.ClientUtils
+import com.samsung.android.pentastic.internal.CoroutineLauncher
+import com.samsung.android.pentastic.internal.CrashLogHandler
+import com.samsung.android.pentastic.internal.DiagLog
+import com.samsung.android.pentastic.internal.DiagmonSdk
+import com.samsung.android.pentastic.internal.DiagnosticDeviceInfo
+
+class PentasticApplication: Application() {
+
+    val logTag = "PentasticApplication"
+
+    override fun onCreate() {
+        super.onCreate()
+        Log.e(logTag, "onCreate 2.3.19")
+
+        // cipher holds this application and is later cast back with `as PentasticApplication`, so
+        // it must stay this type; key starts blank and is replaced below.
+        val configuration = AnalyticsTask(1).apply {
+            key = ""
+            cipher = this@PentasticApplication
+        }
+        DiagLog.init(this)
+        // salt is set only when the device type is 1; other devices keep the AnalyticsTask
+        // default.
+        if (DiagnosticDeviceInfo.getDeviceType(this) == 1) {
+            configuration.salt = ClientUtils(22)
+        }
+        // key must hold a String, because both DiagmonSdk.init calls cast it with `as String`.
+        configuration.key = Constants.SERVICE_ID_DIAGMON
+
+        // Version code of the DiagMon agent, 0 when it is not installed
+        var dmaVersionCode = 0
+        try {
+            dmaVersionCode = packageManager.getPackageInfo("com.sec.android.diagmonagent", 0).versionCode
+        } catch (e: PackageManager.NameNotFoundException) {
+            DiagmonSdk.error("DMA Client is not exist")
+        }
+        // Zero means the agent package is missing, so the custom configuration is skipped; the
+        // uncaught-exception block below still runs against whatever
+        // CoroutineLauncher.configuration already holds.
+        if (dmaVersionCode == 0) {
+            android.util.Log.w(DiagnosticDeviceInfo.tag, "It is not supported : NO_DMA")
+        } else {
+            DiagmonSdk.init(this, configuration.key as String)
+
+            // Config type 2 (default configuration) rules out a custom one; otherwise type 3 marks
+            // it CUSTOM before the token is built.
+            if (CoroutineLauncher.currentConfigType == 2) {
+                DiagmonSdk.warn("You can't use setConfiguration with enableDefaultConfiguration")
+            } else {
+                CoroutineLauncher.configuration = configuration
+                CoroutineLauncher.currentConfigType = 3
+                DiagmonSdk.debug("setConfiguration type : CUSTOM")
+                try {
+                    // The token is built and the task registered under the CoroutineLauncher class
+                    // lock, so configuration and configToken are read as a matching pair.
+                    synchronized(CoroutineLauncher::class.java) {
+                        CoroutineLauncher.configToken =
+                            CoroutineLauncher.buildConfigToken(CoroutineLauncher.configuration)
+                        ClientUtils.getInstance()
+                        val task = ClientRegistrationTask(
+                            CoroutineLauncher.configuration, CoroutineLauncher.configToken
+                        )
+
+                        ClientUtils.register(task)
+                    }
+                } catch (e: Exception) {
+                    DiagmonSdk.error("failed to setConfiguration$e")
+                }
+            }
+        }
+        try {
+            val currentConfiguration = CoroutineLauncher.configuration
+            if (currentConfiguration == null) {
+                android.util.Log.w(
+                    DiagnosticDeviceInfo.tag,
+                    "UncaughtExceptionLogging can't be enabled because Configuration is null"
+                )
+            } else {
+                DiagmonSdk.init(
+                    currentConfiguration.cipher as PentasticApplication,
+                    currentConfiguration.key as String
+                )
+
+                // Type 1 means no configuration method has run yet; isUncaughtEnabled stops a
+                // second install, which would store CrashLogHandler as its own previous handler.
+                if (CoroutineLauncher.currentConfigType == 1) {
+                    DiagmonSdk.warn("You first have to call configuration method")
+                } else if (CoroutineLauncher.isUncaughtEnabled) {
+                    DiagmonSdk.warn("UncaughtExceptionLogging is already enabled")
+                } else {
+                    CoroutineLauncher.isUncaughtEnabled = true
+                    // The previous default handler is kept in CoroutineLauncher and handed to
+                    // CrashLogHandler.
+                    CoroutineLauncher.previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+                    Thread.setDefaultUncaughtExceptionHandler(
+                        CrashLogHandler(
+                            this,
+                            CoroutineLauncher.previousHandler,
+                            CoroutineLauncher.configuration
+                        )
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            DiagmonSdk.error("failed to enableUncaughtExceptionLogging$e")
+        }
+
+        SettingsUtils.updateShortcutIfNeeded(this)
+
+        SAUtils.setConfiguration(this)
+    }
+}

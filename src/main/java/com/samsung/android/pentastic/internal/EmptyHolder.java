@@ -1,0 +1,6 @@
+package com.samsung.android.pentastic.internal;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class EmptyHolder {}

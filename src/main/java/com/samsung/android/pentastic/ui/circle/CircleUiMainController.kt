@@ -1,0 +1,20 @@
+package com.samsung.android.pentastic.ui.circle
+
+import com.samsung.android.pentastic.ui.base.MainController
+import com.samsung.android.pentastic.ui.window.TransparentMainWindowController
+import com.samsung.android.sdk.aircommand.home.HomeEnvironment
+
+class CircleUiMainController(environment: HomeEnvironment) : MainController(environment) {
+
+    override fun getType(): Int {
+        return 2
+    }
+
+    public override fun init() {
+        // The circle container and a transparent window controller replace what the base set up,
+        // so they are assigned after super.init().
+        super.init()
+        mCommonData.setUiContainer(CircleUiContainer(mCommonData))
+        mCommonData.windowController = TransparentMainWindowController(mCommonData)
+    }
+}

@@ -1,0 +1,26 @@
+package com.samsung.android.pentastic.ui.line
+
+import com.samsung.android.pentastic.ui.base.MainController
+import com.samsung.android.pentastic.ui.window.TransparentMainWindowController
+import com.samsung.android.sdk.aircommand.home.HomeEnvironment
+
+/**
+ * Line Ui Main Controller
+ */
+class LineUiMainController(environment: HomeEnvironment) : MainController(environment) {
+
+    override fun getType(): Int {
+        return 1
+    }
+
+    /**
+     * super.init runs before the ui container and window controller are assigned on mCommonData.
+     */
+    override fun init() {
+        super.init()
+        mCommonData.uiContainer = LineUiContainer(mCommonData)
+        // set transparent window
+        mCommonData.windowController = TransparentMainWindowController(mCommonData)
+    }
+
+}

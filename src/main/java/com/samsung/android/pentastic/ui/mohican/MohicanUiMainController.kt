@@ -1,0 +1,22 @@
+package com.samsung.android.pentastic.ui.mohican
+
+import com.samsung.android.pentastic.ui.base.MainController
+import com.samsung.android.pentastic.ui.window.TransparentMainWindowController
+import com.samsung.android.sdk.aircommand.home.HomeEnvironment
+
+class MohicanUiMainController(environment: HomeEnvironment) : MainController(environment) {
+
+    override fun getType(): Int {
+        return 3
+    }
+
+    /**
+     * The base setup runs first; the container and window controller are then stored in the shared
+     * mCommonData.
+     */
+    override fun init() {
+        super.init()
+        mCommonData.uiContainer = MohicanUiContainer(mCommonData)
+        mCommonData.windowController = TransparentMainWindowController(mCommonData)
+    }
+}
