@@ -30,9 +30,9 @@ class PentasticApplication: Application() {
             cipher = this@PentasticApplication
         }
         DiagLog.init(this)
-        // salt is set only when the device type is 1; other devices keep the AnalyticsTask
-        // default.
-        if (DiagnosticDeviceInfo.getDeviceType(this) == 1) {
+        // salt is set only when the agent state is 1 (an older agent); otherwise it keeps the
+        // AnalyticsTask default.
+        if (DiagnosticDeviceInfo.getAgentState(this) == 1) {
             configuration.salt = ClientUtils(22)
         }
         // key must hold a String, because both DiagmonSdk.init calls cast it with `as String`.
@@ -72,7 +72,7 @@ class PentasticApplication: Application() {
                             CoroutineLauncher.configuration, CoroutineLauncher.configToken
                         )
 
-                        ClientUtils.register(task)
+                        ClientUtils.execute(task)
                     }
                 } catch (e: Exception) {
                     DiagmonSdk.error("failed to setConfiguration$e")

@@ -2,6 +2,7 @@ package com.samsung.android.pentastic.common
 
 import android.os.Build
 import com.samsung.android.feature.SemFloatingFeature
+import com.samsung.android.pentastic.common.reflection.ReflectionUtils
 
 object Rune {
 
@@ -13,8 +14,13 @@ object Rune {
      * SEM_PLATFORM_INT of 160000 or more is the 16.0 series and 170000 or more is the 17.0 series;
      * both flags are fixed when Rune is first loaded.
      */
-    private val SEP_160_SERIES = Build.VERSION.SEM_PLATFORM_INT >= (10000 * 16)
-    private val SEP_170_SERIES = Build.VERSION.SEM_PLATFORM_INT >= (10000 * 17)
+    private val SEM_PLATFORM_INT = try {
+        ReflectionUtils.getStaticObjectField(Build.VERSION::class.java, "SEM_PLATFORM_INT") as Int
+    } catch (e: Exception) {
+        0 // not a vendor platform
+    }
+    private val SEP_160_SERIES = SEM_PLATFORM_INT >= (10000 * 16)
+    private val SEP_170_SERIES = SEM_PLATFORM_INT >= (10000 * 17)
 
     const val SUPPORT_SMART_SWITCH = true
 

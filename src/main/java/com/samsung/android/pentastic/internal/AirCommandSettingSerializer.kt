@@ -19,7 +19,7 @@ class AirCommandSettingSerializer : JsonSettingsProvider {
         return "AirCommandSetting"
     }
 
-    override fun exportSettings(context: Context): JSONObject {
+    override fun toJson(context: Context): JSONObject {
         val jSONObject = JSONObject()
         val applicationContext = context.applicationContext
         // A fresh container is built and loaded on every call, so the per-app list matches the
@@ -61,7 +61,7 @@ class AirCommandSettingSerializer : JsonSettingsProvider {
         return jSONObject
     }
 
-    override fun importSettings(context: Context, jsonObject: JSONObject) {
+    override fun fromJson(context: Context, jsonObject: JSONObject) {
         val applicationContext = context.applicationContext
         val metadataContainer = MetadataContainer(applicationContext)
         this.metadataContainer = metadataContainer

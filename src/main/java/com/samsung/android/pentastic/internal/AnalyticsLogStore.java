@@ -15,6 +15,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Options;
+
 /**
  * The constructor decides what storage and state hold: a log database and queue, names and byte
  * options, an application and config, or a request and a settings map. Each method casts them, so
@@ -38,8 +42,8 @@ public final class AnalyticsLogStore implements FinishableTask {
             if (false) {
                 throw (IOException) null;
             }
-            ByteSequence[] encoded = new ByteSequence[names.length];
-            SegmentBuffer buffer = new SegmentBuffer();
+            ByteString[] encoded = new ByteString[names.length];
+            Buffer buffer = new Buffer();
             for (int i = 0; i < names.length; i++) {
                 String name = names[i];
                 String[] replacements = JsonEscapes.REPLACEMENT_CHARS;
@@ -81,21 +85,21 @@ public final class AnalyticsLogStore implements FinishableTask {
                 // The buffer is drained on every pass, so this reads the name's own opening quote.
                 // For example, id is stored as id".
                 buffer.readByte();
-                Object empty = ByteSequence.EMPTY;
+                Object empty = ByteString.EMPTY;
                 byte[] bytes;
                 try {
                     if (false) {
                         throw (EOFException) null;
                     }
-                    bytes = buffer.readByteArray(buffer.size);
+                    bytes = buffer.readByteArray(buffer.size());
                 } catch (EOFException e) {
                     throw new AssertionError(e);
                 }
-                encoded[i] = new ByteSequence(bytes);
+                encoded[i] = ByteString.of(bytes);
             }
             // The names are cloned, so later changes to the caller's array do not reach the store.
             String[] copy = (String[]) names.clone();
-            ByteOptions options = ByteOptions.of(encoded);
+            Options options = Options.of(encoded);
             return new AnalyticsLogStore(copy, options);
         } catch (IOException e) {
             throw new AssertionError(e);
@@ -144,10 +148,10 @@ public final class AnalyticsLogStore implements FinishableTask {
         Context context = (Context) bnrRequest.context;
         Map map = (Map) this.storage;
         DiagLog.info("register setting status");
-        SharedPreferences preferences = PrefsHelper.getPreferences(context);
+        SharedPreferences preferences = PrefsHelper.prefs(context);
         // AppPrefs lists the keys written last time. They are removed first, so keys missing from
         // the new map do not remain.
-        for (String key : preferences.getStringSet("AppPrefs", new HashSet())) {
+        for (String key : preferences.getStringSet("AppPrefs", new HashSet<String>())) {
             preferences.edit().remove(key).apply();
         }
         preferences.edit().remove("AppPrefs").apply();
@@ -173,7 +177,7 @@ public final class AnalyticsLogStore implements FinishableTask {
         ((AnalyticsDbHelper) this.storage).getWritableDatabase().delete("logs_v2", "timestamp <= 5", null);
     }
 
-    public AnalyticsLogStore(String[] names, ByteOptions options) {
+    public AnalyticsLogStore(String[] names, Options options) {
         this.storage = names;
         this.state = options;
     }

@@ -8,6 +8,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 
+import com.airbnb.lottie.model.content.Mask as ShapeMask
+import com.airbnb.lottie.utils.Logger as LottieLog
 import com.samsung.android.pentastic.app.PentasticApplication
 import com.samsung.android.pentastic.common.Log
 
@@ -39,13 +41,17 @@ class AnalyticsTask : FinishableTask {
     @JvmField
     val type: Int
 
-    // Slots whose meaning depends on the constructor that was used.
+    // Slots whose meaning depends on the constructor that was used. The diagnostics
+    // configuration and the cipher call them key, cipher and salt.
     @JvmField
-    var first: Any? = null
+    var key: Any? = null
     @JvmField
-    var second: Any? = null
+    var cipher: Any? = null
     @JvmField
-    var third: Any? = null
+    var salt: Any? = null
+    private var first: Any? by this::key
+    private var second: Any? by this::cipher
+    private var third: Any? by this::salt
 
     companion object {
         @JvmField
@@ -142,7 +148,7 @@ class AnalyticsTask : FinishableTask {
     }
 
     fun syncState() {
-        val state = DiagnosticDeviceInfo.getState(second as PentasticApplication)
+        val state = DiagnosticDeviceInfo.getAgentState(second as PentasticApplication)
         if (state == 1) {
             checkNotNull(third as ClientUtils?)
         }
@@ -168,16 +174,16 @@ class AnalyticsTask : FinishableTask {
                     val str2: String = logInfo.message
                     (client as RemoteInterfaceProxy).sendLog(reportId, timestamp, str2)
                 } catch (e: Exception) {
-                    DiagLog.critical("failed to send log" + e.message)
+                    DiagLog.error("failed to send log" + e.message)
                 }
             }
             else -> {
                 val t = second as SdkConfig
                 val brt = third as BnrRequest
                 val context = brt.context as Context
-                if (BnrRequest.isEnabled(brt)) {
-                    val curVersion: String? = DiagLog.getVersionName(context)
-                    val prefs = PrefsHelper.getPreferences(context)
+                if (BnrRequest.isLogEnabled(brt)) {
+                    val curVersion: String? = DiagLog.appVersion(context)
+                    val prefs = PrefsHelper.prefs(context)
                     val prevVersion = prefs.getString("appVersionForInit", "")
                     kotlin.run properties@{
                         if (TextUtils.isEmpty(prevVersion)) {
@@ -189,13 +195,13 @@ class AnalyticsTask : FinishableTask {
                             return@properties
                         }
                         DiagmonSdk.sendSettingLog(context, t)
-                        val agree = if (t.userAgreement.isAgreed()) 1 else 0
+                        val agree = if (t.agreement.isAgreed()) 1 else 0
 
                         when {
-                            710000000 <= DiagLog.getVersionCode(context) || agree != 0 -> {
+                            710000000 <= DiagLog.versionCode(context) || agree != 0 -> {
                                 val allMap = context.getSharedPreferences("SAProperties", 0).all
                                 if (allMap == null || allMap.isEmpty()) {
-                                    DiagLog.debugTag("PropertyLogBuildClient", "No Property log")
+                                    DiagLog.log("PropertyLogBuildClient", "No Property log")
                                 } else {
                                     // Add data
                                     val dataPair: HashMap<String, String?> = HashMap<String, String?>()
@@ -275,7 +281,7 @@ class AnalyticsTask : FinishableTask {
                                             result = Integer.parseInt(returnUri.lastPathSegment)
                                         } else {
                                             val executor = DiagmonSdk.getSender(context, senderType, t)
-                                            result = executor.send(headerPair)
+                                            result = executor!!.send(headerPair)
                                         }
                                         DiagLog.info("Send Property Log Result = $result")
                                     }
@@ -307,7 +313,7 @@ class AnalyticsTask : FinishableTask {
         this.second = ArrayList<Any?>(masks.size)
         this.first = ArrayList<Any?>(masks.size)
         for (i in masks.indices) {
-            (this.second as ArrayList<Any?>).add((masks[i] as ShapeMask).shape.createPathAnimation())
+            (this.second as ArrayList<Any?>).add((masks[i] as ShapeMask).maskPath.createAnimation())
             val opacity = (masks[i] as ShapeMask).opacity
             (this.first as ArrayList<Any?>).add(opacity.createAnimation())
         }

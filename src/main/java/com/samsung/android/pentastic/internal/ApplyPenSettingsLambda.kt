@@ -3,6 +3,7 @@ package com.samsung.android.pentastic.internal
 import android.content.ComponentName
 import android.content.Context
 import android.text.TextUtils
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.common.Features
 import com.samsung.android.pentastic.common.Log
 import com.samsung.android.pentastic.common.reflection.SpenGestureManagerWrapper
@@ -17,13 +18,15 @@ import com.samsung.android.pentastic.common.utils.SoundFileUtils
 import com.samsung.android.pentastic.settings.data.MetadataContainer
 import com.samsung.android.pentastic.ui.base.PluginServiceManager
 import java.io.IOException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.yield
 
 suspend fun clearFloatingIconAndUnbind(
     applicationContext: Context,
     pluginServiceManager: PluginServiceManager
 ) {
     // Floating icon settings are applied while the manager is still bound; unbind comes last.
-    yieldCoroutine()
+    yield()
     FloatingIconUtils.setAllToAirCommand(applicationContext, pluginServiceManager)
     pluginServiceManager.unbind()
 }
@@ -32,7 +35,8 @@ suspend fun applyPenSettings(
     applicationContext: Context,
     pluginServiceManager: PluginServiceManager
 ) {
-    yieldCoroutine()
+    // bind() has just been called and every push is a no-op until the service is connected.
+    delay(Constants.PLUGIN_SERVICE_BIND_DELAY)
     // The container is built from the application context, not the caller's context.
     val metadataContainer = MetadataContainer(applicationContext.applicationContext)
     metadataContainer.loadAllApplicationMetaData()

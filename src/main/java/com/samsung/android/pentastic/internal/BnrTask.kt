@@ -17,6 +17,10 @@ import java.io.FileOutputStream
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -26,7 +30,7 @@ import org.json.JSONObject
  */
 class BnrTask (
     val context: Context,
-    val param: BnrRequest,
+    val param: BnrTaskRequest,
     val mode: Int
 ) : Runnable {
 
@@ -66,23 +70,23 @@ class BnrTask (
                             ContentBackupRestorer(1),
                             ExtraDataStep()
                         ).forEach { restorer ->
-                            restorer.backup(context, childFolder)
+                            restorer.doBackup(context, childFolder)
                         }
                     }
                     else -> {
                         val json = JSONObject()
                         json.put("version", "1.0")
                         // Restore reads each value back with getJSONObject(item.key), so
-                        // item.backup must yield a JSONObject, or that item is skipped on restore.
+                        // item.toJson must yield a JSONObject, or that item is skipped on restore.
                         // Two items with the same key would overwrite each other here.
                         listOf(
-                            FirstSettingItem(),
-                            SecondSettingItem(),
-                            ThirdSettingItem(),
-                            FourthSettingItem(),
-                            FifthSettingItem()
+                            AirCommandSettingSerializer(),
+                            FloatingIconSettingJson(),
+                            PointerSettingJsonCodec(),
+                            SoundSettingJsonCodec(),
+                            DoubleTapSettingJson()
                         ).forEach { item ->
-                            json.put(item.key, item.backup(context))
+                            json.put(item.key, item.toJson(context))
                         }
                         if (!childFolder.exists()) childFolder.mkdirs()
                         val jsonFile = File(childFolder, "settings.json")
@@ -111,7 +115,7 @@ class BnrTask (
                             // Restore unzips into cacheDir/smart_switch and looks for top-level
                             // "settings" and "contents" entries, so entry names must be relative
                             // to sourcePath.
-                            FileUtils.addToZip(sourceFile, sourcePath, zipOutput)
+                            FileUtils2.addToZip(sourceFile, sourcePath, zipOutput)
                             zipOutput.finish()
                         }
                     }
@@ -126,7 +130,7 @@ class BnrTask (
                 Log.v("SmartSwitchBnR", "path ${zipFile.path}")
                 FileInputStream(target).use { input ->
                     FileOutputStream(zipFile).use { output ->
-                        val encryptionOutputStream = CryptoHelper(4).encryptOutput(output, encryption, passFile)
+                        val encryptionOutputStream = AnalyticsTask(4).encryptOutput(output, encryption, passFile)
                         // Closing this stream ends the encrypted output. The copy must finish
                         // before zipFile is checked and copied out.
                         encryptionOutputStream.use { outputStream ->
@@ -294,7 +298,7 @@ class BnrTask (
                 val decryption = param.encryptionType
                 val secretCode = param.password
                 FileInputStream(resultFile).use { input ->
-                    CryptoHelper(4).decryptInput(input, decryption, secretCode).use { decryptedInput ->
+                    AnalyticsTask(4).decryptInput(input, decryption, secretCode).use { decryptedInput ->
                         FileOutputStream(restoreFile).use { output ->
                             Log.v("SmartSwitchBnR", "decryptFile, src : ${resultFile.path}")
                             Log.v("SmartSwitchBnR", "decryptFile, dest :  ${restoreFile.path}")
@@ -406,7 +410,7 @@ class BnrTask (
                                 ContentBackupRestorer(1),
                                 ExtraDataStep()
                             ).forEach { restorer ->
-                                restorer.restore(context, childFolder)
+                                restorer.doRestore(context, childFolder)
                             }
                         }
                         else -> {
@@ -424,11 +428,11 @@ class BnrTask (
                                     JSONObject()
                                 }
                                 listOf(
-                                    FirstSettingItem(),
-                                    SecondSettingItem(),
-                                    ThirdSettingItem(),
-                                    FourthSettingItem(),
-                                    FifthSettingItem()
+                                    AirCommandSettingSerializer(),
+                                    FloatingIconSettingJson(),
+                                    PointerSettingJsonCodec(),
+                                    SoundSettingJsonCodec(),
+                                    DoubleTapSettingJson()
                                 ).forEach { item ->
                                     val key = item.key
                                     // A missing key or a non-object value skips only that item.
@@ -440,7 +444,7 @@ class BnrTask (
                                         null
                                     }
                                     if (itemJson != null) {
-                                        item.restore(context, itemJson)
+                                        item.fromJson(context, itemJson)
                                     }
                                 }
                                 Log.d("SmartSwitchSettings", "doRestore")
@@ -460,12 +464,9 @@ class BnrTask (
             val bindKoala = PluginServiceManager(context.applicationContext).apply {
                 bind()
             }
-            CoroutineLauncher.launch(
-                DiagmonSdk.createScope(IoDispatchers.io),
-                null,
-                ApplyPenSettingsLambda(context, bindKoala, null, 1),
-                3
-            )
+            CoroutineScope(Dispatchers.IO).launch {
+                applyPenSettings(context, bindKoala)
+            }
             Log.d("SmartSwitchBnR", "success restore")
             Log.i("SmartSwitchReceiver", "SmartSwitch send success restore")
             // Sent after any restore that reaches this point. No restorer or item result is

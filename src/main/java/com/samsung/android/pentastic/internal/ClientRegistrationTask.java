@@ -80,7 +80,7 @@ public final class ClientRegistrationTask implements FinishableTask {
                     // The stored "SATerms" entry is removed only on HTTP 200 with rc 1000, so any
                     // failure leaves it in place.
                     if (responseCode == 200 && string.equalsIgnoreCase("1000")) {
-                        ((Application) termsRequest.contextHolder.application).getSharedPreferences("SATerms", 0).edit().remove(termsRequest.termsKey).apply();
+                        ((Application) termsRequest.contextHolder.storage).getSharedPreferences("SATerms", 0).edit().remove(termsRequest.termsKey).apply();
                         termsRequest.onComplete(true);
                     } else {
                         termsRequest.onError(string, "", "");
@@ -146,7 +146,7 @@ public final class ClientRegistrationTask implements FinishableTask {
                     // must also go out as ts, or the two will not line up.
                     Uri.Builder buildUpon = Uri.parse(UrlEndpoint.DATA_DELETE.a()).buildUpon();
                     String valueOf = String.valueOf(System.currentTimeMillis());
-                    buildUpon.appendQueryParameter("tid", "YOUR_TRACKING_ID").appendQueryParameter("ts", valueOf).appendQueryParameter("hc", PrefsHelper.hash("YOUR_TRACKING_ID" + valueOf + Constants.HASH_SALT));
+                    buildUpon.appendQueryParameter("tid", "YOUR_TRACKING_ID").appendQueryParameter("ts", valueOf).appendQueryParameter("hc", PrefsHelper.digest("YOUR_TRACKING_ID" + valueOf + Constants.HASH_SALT));
                     URL url = new URL(buildUpon.build().toString());
                     String buildBody = buildBody();
                     if (TextUtils.isEmpty(buildBody)) {
@@ -206,7 +206,7 @@ public final class ClientRegistrationTask implements FinishableTask {
                                         DiagmonSdk.warn("fail to send SR obj");
                                     }
                                 } else {
-                                    Log.w(DiagnosticDeviceInfo.TAG, "Invalid SR object");
+                                    Log.w(DiagnosticDeviceInfo.tag, "Invalid SR object");
                                 }
                             }
                         }

@@ -12,11 +12,14 @@ import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.pow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Subclasses supply the per-class reflection lookups; the companion holds shared SDK state and
@@ -99,20 +102,18 @@ abstract class DiagmonSdk {
             return state
         }
 
-        // Whatever runBlock returns goes straight back: a value completes the call at once, and
-        // COROUTINE_SUSPENDED suspends until cont is resumed.
+        // Runs block in a child scope of the caller and returns its result once the block and
+        // its children are done.
+        @Suppress("UNCHECKED_CAST")
         suspend fun runSuspend(block: Function2<*, *, *>): Any? =
-            suspendCoroutineUninterceptedOrReturn {
-                val cont = ScopedCoroutine(it, it.context)
-                CoroutineRunner.runBlock(cont, cont, block)
-            }
+            coroutineScope(block as suspend CoroutineScope.() -> Any?)
 
         fun createScope(context: CoroutineContext): CoroutineScopeWrapper =
             CoroutineScopeWrapper(
                 context.let {
-                    // DefaultDispatcher is added only when the context has no element under
-                    // ClientUtils.contextKey, so an element the caller supplies is kept.
-                    if (it[ClientUtils.contextKey] == null) it + DefaultDispatcher() else it
+                    // A Job is added only when the context has none, so a Job the caller supplies
+                    // is kept.
+                    if (it[Job] == null) it + Job() else it
                 },
             )
 
@@ -138,7 +139,7 @@ abstract class DiagmonSdk {
             // from one clock reading.
             val ts = System.currentTimeMillis().toString()
             params["ts"] = ts
-            params["hc"] = PrefsHelper.digest("YOUR_TRACKING_ID$ts" + Constants.salt)
+            params["hc"] = PrefsHelper.digest("YOUR_TRACKING_ID$ts" + Constants.HASH_SALT)
             // getSystemProperty returns "" on failure, so csc and cc are then left out.
             getSystemProperty("ro.csc.sales_code").let {
                 if (!TextUtils.isEmpty(it)) {
@@ -150,7 +151,7 @@ abstract class DiagmonSdk {
                     params["cc"] = it
                 }
             }
-            ClientUtils.dispatch(
+            ClientUtils.execute(
                 PolicyRequest(
                     params,
                     prefs,
@@ -201,7 +202,7 @@ abstract class DiagmonSdk {
                                 ExtendedSender(context, sdkConfig)
                             }
                             else -> {
-                                DiagLog.errorLog("Sender type is invalid : $type")
+                                DiagLog.error("Sender type is invalid : $type")
                                 null
                             }
                         }
@@ -221,7 +222,7 @@ abstract class DiagmonSdk {
             // On user builds the message is only logged; on every other build type it throws
             // DebugException.
             if (Build.TYPE == "user") {
-                DiagLog.reportDebug(message)
+                DiagLog.error(message)
             } else {
                 throw DebugException(message)
             }
@@ -253,6 +254,7 @@ abstract class DiagmonSdk {
             return isIntervalElapsed(prefs.getInt("rint", 1), prefs.getLong("policy_received_date", 0L))
         }
 
+        @JvmStatic
         fun sendSettingLog(context: Context, sdkConfig: SdkConfig) {
             val agree = sdkConfig.agreement.isAgreed()
             // Sent when the agent version is at least 710000000 or the user agreed.
@@ -359,7 +361,7 @@ abstract class DiagmonSdk {
                                 // because resultUri stays null.
                                 resultUri = context.contentResolver.insert(uri, values)
                             } catch (e: IllegalArgumentException) {
-                                DiagLog.warnLog("failed to send setting log${e.message}")
+                                DiagLog.warn("failed to send setting log${e.message}")
                             }
                             if (resultUri != null) {
                                 val result = Integer.parseInt(resultUri.lastPathSegment)
@@ -392,7 +394,7 @@ abstract class DiagmonSdk {
                             }
                         }
                     }
-                    else -> DiagLog.warnLog("Sender type is invalid : $senderType")
+                    else -> DiagLog.warn("Sender type is invalid : $senderType")
                 }
 
                 // On failure, including an invalid senderType, the date resets to 0 so the daily
@@ -419,12 +421,13 @@ abstract class DiagmonSdk {
                 val getMethod = systemProperties.getMethod("get", String::class.java)
                 return getMethod.invoke(null, key) as String
             } catch (e: Exception) {
-                DiagLog.warnLog("failed to get system properties : $key, error : ${e.message}")
+                DiagLog.warn("failed to get system properties : $key, error : ${e.message}")
                 return ""
             }
         }
 
         // True when the agent's version code is below 712601000.
+        @JvmStatic
         fun isOlderVersion(context: Context): Boolean = 712601000 > DiagLog.versionCode(context)
 
         // interval is in days of 86,400,000 ms, computed in Long. The comparison is strict:
@@ -490,6 +493,7 @@ abstract class DiagmonSdk {
             }
         }
 
+        @JvmStatic
         fun info(log: String) {
             logger?.let {
                 try {
@@ -503,6 +507,7 @@ abstract class DiagmonSdk {
             }
         }
 
+        @JvmStatic
         fun warn(log: String) {
             logger?.let {
                 try {
@@ -529,10 +534,10 @@ abstract class DiagmonSdk {
             }
         }
 
-        fun startCoroutine(block: suspend ResultCallback.() -> Any?, receiver: ResultCallback, completion: ResultCallback) {
+        fun startCoroutine(block: suspend Continuation<Any?>.() -> Any?, receiver: Continuation<Any?>, completion: Continuation<Any?>) {
             try {
                 block.createCoroutineUnintercepted(receiver, completion).intercepted().also {
-                    DiagLog.resume(Result.success(Unit), it)
+                    it.resumeWith(Result.success(Unit))
                 }
             } catch (throwable: Throwable) {
                 // Creation or start failures fail completion first, then reach the caller too.

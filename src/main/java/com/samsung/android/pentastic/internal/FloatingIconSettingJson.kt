@@ -7,7 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class FloatingIconSettingJson : JsonSettingsProvider {
-    override val key: String = "FloatingIconSetting"
+    override fun getKey(): String = "FloatingIconSetting"
 
     override fun toJson(context: Context): JSONObject {
         val json = JSONObject()

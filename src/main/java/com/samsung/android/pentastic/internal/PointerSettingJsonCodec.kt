@@ -32,15 +32,15 @@ class PointerSettingJsonCodec : JsonSettingsProvider {
      * Only keys present in the JSON are written; absent ones keep their current preference values.
      */
     override fun fromJson(context: Context, jsonObject: JSONObject) {
-        if (JsonUtils.hasKey(jsonObject, "pointer")) {
+        if (JsonUtils.contains(jsonObject, "pointer")) {
             PreferenceUtils.writeInteger(context, "pointer", JsonUtils.getInt(jsonObject, "pointer", 0))
         }
 
-        if (JsonUtils.hasKey(jsonObject, "pointer_scale")) {
+        if (JsonUtils.contains(jsonObject, "pointer_scale")) {
             PreferenceUtils.writeInteger(context, "pointer_scale", JsonUtils.getInt(jsonObject, "pointer_scale", 2))
         }
 
-        if (JsonUtils.hasKey(jsonObject, "custom_pointer_mark")) {
+        if (JsonUtils.contains(jsonObject, "custom_pointer_mark")) {
             PreferenceUtils.writeBoolean(context, "custom_pointer_mark", JsonUtils.getBoolean(jsonObject, "custom_pointer_mark"))
         }
     }

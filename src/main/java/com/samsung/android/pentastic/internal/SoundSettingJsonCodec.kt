@@ -23,7 +23,7 @@ class SoundSettingJsonCodec : JsonSettingsProvider {
     }
 
     override fun fromJson(context: Context, jsonObject: JSONObject) {
-        if (JsonUtils.hasKey(jsonObject, "sounds")) {
+        if (JsonUtils.contains(jsonObject, "sounds")) {
             PreferenceUtils.writeInteger(context, "sounds", JsonUtils.getInt(jsonObject, "sounds", 0))
         }
 

@@ -55,13 +55,14 @@ class AboutActivity : Activity() {
         }
     }
 
-    private fun getMyPackageVersionName(): String = (try {
+    private fun getMyPackageVersionName(): String = try {
         val myPackageVersionName = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).versionName
         // A null or empty version name becomes an empty string.
         if (myPackageVersionName.isNullOrEmpty()) "" else myPackageVersionName.toString()
     } catch (e: PackageManager.NameNotFoundException) {
         Log.e(TAG, "myPackageVersionName : e=$e")
-    }) as String
+        ""
+    }
 
     private fun startImageAnimation(index: Int, targetImageView: ImageView) {
         // Hidden first so the view stays invisible during the start delay.
@@ -212,7 +213,7 @@ class AboutActivity : Activity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        makeFullScreenWhenLandscape(this)
+        makeFullScreenWhenLandscape()
         initLayout()
         initBasicInfos()
         initDevMembersLayout()

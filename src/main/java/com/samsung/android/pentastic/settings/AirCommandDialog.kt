@@ -27,6 +27,7 @@ import com.samsung.android.pentastic.common.utils.BackgroundSettingUtils
 import com.samsung.android.pentastic.common.utils.ImageUtils
 import com.samsung.android.pentastic.common.utils.PreferenceUtils
 import com.samsung.android.pentastic.common.utils.ResourceUtils
+import com.samsung.android.pentastic.common.utils.sendIntentForSelectImage
 import com.samsung.android.pentastic.common.utils.ThemeParkWrapper
 import com.samsung.android.pentastic.settings.data.AirCommandThemeData
 import com.samsung.android.pentastic.settings.data.Metadata
@@ -189,6 +190,11 @@ class AirCommandDialog(
         // raised to match the other, the heights are equal and no further change is made.
         mContentView?.viewTreeObserver?.addOnGlobalLayoutListener(
             ViewTreeObserver.OnGlobalLayoutListener {
+                // The switch can hide the wallpaper button later; a hidden button is never
+                // measured, so matching it would relayout without end.
+                if (mEditWallpaperButtonContainer?.visibility == View.GONE) {
+                    return@OnGlobalLayoutListener
+                }
                 // Give both edit buttons the height of the taller one
                 val heightGallery = mEditGalleryButton!!.measuredHeight
                 val heightWallpaper = mEditWallpaperButton!!.measuredHeight
@@ -259,7 +265,7 @@ class AirCommandDialog(
         mSettingsActivity?.let {
             // The gallery and wallpaper pickers both use request code 105, so both results arrive
             // at the same handler.
-            com.samsung.android.pentastic.common.utils.sendIntentForSelectImage(it, 105)
+            it.sendIntentForSelectImage(105)
         }
     }
 
@@ -495,13 +501,13 @@ class AirCommandDialog(
         // The chosen image is used only while the switch is on. Otherwise the theme's own
         // background layer is blurred, so the dim and blur preview still works without a custom
         // image.
-        val bitmap: Bitmap = if (mBgImage != null && mBGSwitch!!.isChecked) {
+        val bitmap: Bitmap? = if (mBgImage != null && mBGSwitch!!.isChecked) {
             mBgImage!!
         } else {
             ImageUtils.drawableToBitmap(image!!.findDrawableByLayerId(R.id.aircommand_dialog_thumbnail_bg))
         }
 
-        val blurred: Bitmap =
+        val blurred: Bitmap? =
             ImageUtils.createBlurredBitmap(context, bitmap, mBlurSeekBar!!.progress * 2.5f)
         val backgroundDrawable = BackgroundDrawable(context.resources, blurred)
         val brightnessDrawable = ColorDrawable(color)

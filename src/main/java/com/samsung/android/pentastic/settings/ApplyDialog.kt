@@ -27,7 +27,7 @@ abstract class ApplyDialog(context: Context?, metadata: Metadata) : AlertDialog(
 
     abstract fun addEventListeners()
 
-    abstract val savedInstance: Bundle?
+    abstract fun getSavedInstance(): Bundle?
 
 
     abstract fun setSavedInstance(stateBundle: Bundle?)

@@ -116,8 +116,7 @@ class FloatingIconDialog(context: Context?, metadata: Metadata?) : ApplyDialog(c
 
     override fun addEventListenersForPreload() {}
 
-    override val savedInstance: Bundle
-        get() = TODO("Not yet implemented")
+    override fun getSavedInstance(): Bundle = TODO("Not yet implemented")
 
     override fun setSavedInstance(stateBundle: Bundle?) {
         TODO("Not yet implemented")

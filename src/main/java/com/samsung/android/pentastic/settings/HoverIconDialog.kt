@@ -24,6 +24,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
 import com.samsung.android.pentastic.R
 import com.samsung.android.pentastic.common.Log
+import com.samsung.android.pentastic.common.reflection.ReflectionUtils
 import com.samsung.android.pentastic.common.utils.HoverIconUtils
 import com.samsung.android.pentastic.common.utils.ImageUtils
 import com.samsung.android.pentastic.common.utils.PreferenceUtils
@@ -50,7 +51,9 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
     private var mEditStickerButtonContainer: View? = null
     private var mCanScaleHoverIcon = false
 
-    private var mHoverIconScale = 1.0f
+    // initView sets these during the base constructor; an initializer with a non-default value
+    // would run afterwards and overwrite the scale.
+    private var mHoverIconScale = 0f
     private var mHoverIconProgress = 0
 
     private var mCustomHoverIconNoPointer: Drawable? = null
@@ -172,10 +175,10 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         mCanScaleHoverIcon = true
         if (mMetadata != null) {
             val icon = if (HoverIconUtils.hasCustomHoverIcon(context)) {
-                setCustomDataAvailable(true)
+                customDataAvailable = true
                 HoverIconUtils.loadOriginalHoverIcon(context)
             } else {
-                setCustomDataAvailable(false)
+                customDataAvailable = false
                 null
             }
             mMetadata?.icon = icon
@@ -378,7 +381,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         // A result without data leaves the dialog unchanged.
         if (data == null) return
         mImageUri = data.data
-        setCustomDataAvailable(true)
+        customDataAvailable = true
 
         // The picked image is decoded to at most the thumbnail size in both dimensions.
         val image = HoverIconUtils.getRotatedBitmap(
@@ -417,7 +420,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
 
     private fun sendIntentForSelectImage() {
         mSettingsActivity?.let { activity ->
-            sendIntentForSelectImage(activity, 102)
+            activity.sendIntentForSelectImage(102)
         }
     }
 
@@ -521,20 +524,20 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
                 if (dialog.mMarkHoverPointCheck?.isChecked == true) {
                     // The hotspot must be set before createPointerIcon, which builds the icon from
                     // this metadata.
-                    dialog.mMetadata!!.setHotspotX(0.0f)
-                    dialog.mMetadata!!.setHotspotY(0.0f)
+                    dialog.mMetadata!!.hotspotX = 0.0f
+                    dialog.mMetadata!!.hotspotY = 0.0f
                 } else {
-                    dialog.mMetadata!!.setHotspotX(-1000.0f)
-                    dialog.mMetadata!!.setHotspotY(-1000.0f)
+                    dialog.mMetadata!!.hotspotX = -1000.0f
+                    dialog.mMetadata!!.hotspotY = -1000.0f
                 }
-                PointerIcon.semSetDefaultPointerIcon(
+                semSetDefaultPointerIcon(
                     2,
                     dialog.mMetadata!!.createPointerIcon(dialog.mHoverIconScale, dialog.context)
                 )
             }
             else if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
                 // Passing null on exit drops the preview icon set on enter.
-                PointerIcon.semSetDefaultPointerIcon(2, null)
+                semSetDefaultPointerIcon(2, null)
             }
             // Returning false leaves the hover event unconsumed.
             return false
@@ -570,15 +573,29 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
             dialog.mMarkHoverPointCheck?.performClick()
         }
 
+        /**
+         * The vendor PointerIcon.semSetDefaultPointerIcon, reached by reflection; where the
+         * platform lacks it nothing is set.
+         */
+        private fun semSetDefaultPointerIcon(type: Int, icon: PointerIcon?) {
+            try {
+                ReflectionUtils.getClassByName("android.view.PointerIcon")
+                    .getMethod("semSetDefaultPointerIcon", Int::class.javaPrimitiveType, PointerIcon::class.java)
+                    .invoke(null, type, icon)
+            } catch (e: ReflectiveOperationException) {
+                Log.e(TAG, "semSetDefaultPointerIcon : $e")
+            }
+        }
+
         private fun onPreloadHover(dialog: HoverIconDialog, view: View?, event: MotionEvent): Boolean {
             if (event.action == MotionEvent.ACTION_HOVER_ENTER) {
-                PointerIcon.semSetDefaultPointerIcon(
+                semSetDefaultPointerIcon(
                     2,
                     dialog.mMetadata!!.createPointerIcon(dialog.mHoverIconScale, dialog.context)
                 )
             }
             else if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
-                PointerIcon.semSetDefaultPointerIcon(2, null)
+                semSetDefaultPointerIcon(2, null)
             }
             return false
         }

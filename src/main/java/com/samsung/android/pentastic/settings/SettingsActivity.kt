@@ -81,8 +81,8 @@ class SettingsActivity : Activity() {
      * the top.
      */
     private val settingsListener: SettingsObserver.Listener =
-        object : SettingsObserver.Listener() {
-            override fun onSettingChanged(context: Context) {
+        object : SettingsObserver.Listener {
+            override fun onSettingChanged(context: Context?) {
                 initObjects()
                 initViews(MSG_SCROLL_TO_TOP)
                 updateUI()
@@ -223,7 +223,7 @@ class SettingsActivity : Activity() {
                 outState.putInt("DIALOG_TYPE", dialogType)
             }
             if (dialogType != null && dialogType == 0) {
-                outState.putBundle("DIALOG_BUNDLE", mApplyDialog!!.savedInstance)
+                outState.putBundle("DIALOG_BUNDLE", mApplyDialog!!.getSavedInstance())
             }
         }
         super.onSaveInstanceState(outState)
@@ -246,7 +246,7 @@ class SettingsActivity : Activity() {
         super.onResume()
 
         service?.bind()
-        makeFullScreenWhenLandscape(this)
+        makeFullScreenWhenLandscape()
         updateUI()
 
         // Update enabled items
@@ -333,7 +333,7 @@ class SettingsActivity : Activity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        makeFullScreenWhenLandscape(this)
+        makeFullScreenWhenLandscape()
         updateUI()
     }
 
@@ -442,7 +442,7 @@ class SettingsActivity : Activity() {
                 0 -> {
                     val listMetadata = metadataContainer?.getDataList(0)!!
                     val itemId = getListItemLayoutResId(0)
-                    val controller = AirCommandController(this, listMetadata, mRootView, itemId)
+                    val controller = AirCommandController(this, listMetadata, mRootView!!, itemId)
                     mListScrollViews.add(controller)
                 }
 
@@ -546,11 +546,11 @@ class SettingsActivity : Activity() {
         val scale = ((PreferenceUtils.readInteger(this, "pointer_scale", 2) + 3) * 0.15f)
         // A custom pointer with its mark turned off gets its hotspot set to -1000, -1000 before it
         // is pushed.
-        if (hoverPointerMetadata.getDescription() == "Custom"
+        if (hoverPointerMetadata.description == "Custom"
             && !PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)
         ) {
-            hoverPointerMetadata.setHotspotX(-1000f)
-            hoverPointerMetadata.setHotspotY(-1000f)
+            hoverPointerMetadata.hotspotX = -1000f
+            hoverPointerMetadata.hotspotY = -1000f
         }
         HoverIconUtils.setHoverIconIntoSystem(this, spenGestureManager, hoverPointerMetadata, scale)
 
@@ -600,7 +600,7 @@ class SettingsActivity : Activity() {
 
     private val mItemSelectListener: BaseController.ItemSelectListener =
         object : BaseController.ItemSelectListener {
-            override fun onItemSelected(view: View?, position: Int, md: Metadata?) {
+            override fun onItemSelected(view: View, position: Int, md: Metadata) {
                 if (md == null) {
                     return
                 }
@@ -617,14 +617,14 @@ class SettingsActivity : Activity() {
                     return
                 }
                 val listMetadata = metadataContainer?.getDataList(3)
-                listMetadata!![position].setPlaying(false)
+                listMetadata!![position].isPlaying = false
                 mainHandler.sendMessage(mainHandler.obtainMessage(MSG_NOTIFY_LIST_CHANGES, 3, position))
             }
         }
 
     private val mSoundClickListener: SoundController.SoundClickListener =
         object : SoundController.SoundClickListener {
-            override fun onClick(position: Int, view: View?) {
+            override fun onClick(position: Int, view: View) {
                 Log.i(TAG, "SoundController.SoundClickListener.onClick() : $position")
                 playSound(position)
             }
@@ -641,7 +641,7 @@ class SettingsActivity : Activity() {
             val md = listMetadata[i]
             if (i == position) {
                 if (md.isPlaying) {
-                    md.setPlaying(true)
+                    md.isPlaying = true
                     soundPlayer?.reset()
                     mSoundPlayerListener.onPlayFinished(i)
                     continue
@@ -661,14 +661,14 @@ class SettingsActivity : Activity() {
                     if (uri == null) {
                         uri = SoundFileUtils.getStoredFileUri(applicationContext, 0)
                     }
-                    md.setPlaying(true)
+                    md.isPlaying = true
                     soundPlayer?.play(i, uri)
                 } else {
-                    md.setPlaying(true)
-                    soundPlayer?.play(i, md.getSoundResId()[1])
+                    md.isPlaying = true
+                    soundPlayer?.play(i, md.soundResId[1])
                 }
             } else {
-                md.setPlaying(false)
+                md.isPlaying = false
             }
         }
     }
@@ -678,7 +678,7 @@ class SettingsActivity : Activity() {
      * first, because the list and the dialog share one player.
      */
     private fun playSoundOnDialog(metadata: Metadata?) {
-        if (metadata == null || metadata.getDataType() != 3) {
+        if (metadata == null || metadata.dataType != 3) {
             return
         }
 
@@ -687,20 +687,20 @@ class SettingsActivity : Activity() {
         // Clear playing state of each item
         val listMetadata = metadataContainer?.getDataList(3)
         for (md in listMetadata!!) {
-            md.setPlaying(false)
+            md.isPlaying = false
         }
 
         mainHandler.sendMessage(
             mainHandler.obtainMessage(MSG_NOTIFY_LIST_CHANGES, 3, 0),
         )
-        if (metadata.isCustom()) {
+        if (metadata.isCustom) {
             var uri: Uri? = SoundFileUtils.getStoredFileUri(applicationContext, 1)
             if (uri == null) {
                 uri = SoundFileUtils.getStoredFileUri(applicationContext, 0)
             }
             soundPlayer?.play(-1, uri)
         } else {
-            soundPlayer?.play(-1, metadata.getSoundResId()[1])
+            soundPlayer?.play(-1, metadata.soundResId[1])
         }
     }
 
@@ -713,7 +713,7 @@ class SettingsActivity : Activity() {
             }
         }
 
-        when (metadata.getDataType()) {
+        when (metadata.dataType) {
             0 -> {
                 mApplyDialog = AirCommandDialog(this, metadata)
             }
@@ -744,7 +744,7 @@ class SettingsActivity : Activity() {
             mApplyDialog!!.show()
 
             // Disable positive button until custom data is available
-            if (metadata.isCustom() && !mApplyDialog!!.customDataAvailable) {
+            if (metadata.isCustom && !mApplyDialog!!.customDataAvailable) {
                 mApplyDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false)
             }
 
@@ -765,7 +765,7 @@ class SettingsActivity : Activity() {
 
             if (mSavedDialogType == 0) {
                 if (mApplyDialog != null) {
-                    mApplyDialog!!.savedInstance = mSavedBundle?.getBundle("DIALOG_BUNDLE")
+                    mApplyDialog!!.setSavedInstance(mSavedBundle?.getBundle("DIALOG_BUNDLE"))
                 }
             }
         }

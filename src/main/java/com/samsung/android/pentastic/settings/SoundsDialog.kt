@@ -35,7 +35,7 @@ class SoundsDialog(context: Context, metadata: Metadata?) : ApplyDialog(context,
     /**
      * Nothing is saved or restored, so URIs picked in this dialog are not kept across recreation.
      */
-    override fun setSavedInstance(savedInstanceState: Bundle) {}
+    override fun setSavedInstance(savedInstanceState: Bundle?) {}
 
     override fun getSavedInstance(): Bundle {
         return Bundle()
@@ -105,9 +105,9 @@ class SoundsDialog(context: Context, metadata: Metadata?) : ApplyDialog(context,
         var nameOfAttachFile = SoundFileUtils.getDisplayFileName(context, 0)
         if (nameOfAttachFile == null) {
             nameOfAttachFile = context.resources.getString(R.string.custom_sounds_sub_title_no_sounds)
-            setCustomDataAvailable(false)
+            customDataAvailable = false
         } else {
-            setCustomDataAvailable(true)
+            customDataAvailable = true
         }
         mAttachSoundFileNameView!!.text = nameOfAttachFile
 
@@ -115,7 +115,7 @@ class SoundsDialog(context: Context, metadata: Metadata?) : ApplyDialog(context,
         if (nameOfDetachFile == null) {
             nameOfDetachFile = context.resources.getString(R.string.custom_sounds_sub_title_no_sounds)
         } else {
-            setCustomDataAvailable(true)
+            customDataAvailable = true
         }
         mDetachSoundFileNameView!!.text = nameOfDetachFile
     }
@@ -146,7 +146,7 @@ class SoundsDialog(context: Context, metadata: Metadata?) : ApplyDialog(context,
         }
 
         getButton(BUTTON_POSITIVE).isEnabled = true
-        setCustomDataAvailable(true)
+        customDataAvailable = true
     }
 
     fun doPositiveForSound() {

@@ -42,8 +42,8 @@ class DeviceUtil constructor(private val mContext: Context) {
         }
 
         val simInfo = SimInfo()
-        simInfo.setMCC(mcc)
-        simInfo.setMNC(mnc)
+        simInfo.MCC = mcc
+        simInfo.MNC = mnc
 
         Log.v(TAG, "MCC - $mcc")
         Log.v(TAG, "MNC - $mnc")
@@ -57,7 +57,7 @@ class DeviceUtil constructor(private val mContext: Context) {
         if (Locale.getDefault().getLanguage() == Locale.KOREA.getLanguage()) {
             return true
         }
-        if (getSimInfo().getMCC() == KOREA_MCC) {
+        if (getSimInfo().MCC == KOREA_MCC) {
             return true
         }
         val cscCode: String = getCSC()

@@ -46,15 +46,6 @@ object ThemeParkWrapper {
         )
     }
 
-    private fun isPackageInstalled(packageName: String, packageManager: PackageManager): Boolean {
-        return try {
-            packageManager.getPackageInfo(packageName, 0)
-            true
-        } catch (e: PackageManager.NameNotFoundException) {
-            false
-        }
-    }
-
     private fun isPickerV1Supported(context: Context): Boolean {
         // Supported only when installed and its version code is at least the threshold, e.g.
         // 100912000 passes V1 but not V2.
@@ -80,9 +71,8 @@ object ThemeParkWrapper {
      * Stops at the first missing package; an empty array yields true.
      */
     private fun isRequiredAppInstalled(requiredPackage: Array<String>, context: Context): Boolean {
-        val packageManager = context.packageManager
         for (pkg in requiredPackage) {
-            if (!isPackageInstalled(pkg, packageManager)) {
+            if (!PackageUtils.isPackageInstalled(context, pkg)) {
                 return false
             }
         }

@@ -195,9 +195,9 @@ abstract class BaseController(
 
         val inflater = LayoutInflater.from(mContext)
         val layout = inflater.inflate(R.layout.settings_main_list, rootLayout)
-        // inflate with a non-null root returns rootLayout itself. The dataType is therefore used
-        // as an index among all of rootLayout's children.
-        mRootLayout = (layout as ViewGroup).getChildAt(type) as ViewGroup
+        // inflate with a non-null root returns rootLayout itself; the list just inflated is its
+        // last child, also when an earlier type was left out.
+        mRootLayout = (layout as ViewGroup).getChildAt(layout.childCount - 1) as ViewGroup
 
         // -2 marks a type that is not supported.
         if (mItemLayoutId == -2) {

@@ -119,22 +119,12 @@ class DoubleTapController(private val mContext: Context, rootView: ViewGroup) : 
             layout != null && layout.height == mDoubleTapLayoutRect.height() + mDoubleTapLayoutRect.top) {
             mAnimationEnabled = false
             mAnimation?.visibility = View.VISIBLE
-            mAnimation?.c()
+            mAnimation?.playAnimation()
         } else if (!mAnimationEnabled && mDoubleTapLayoutRect.top != 0 &&
             layout != null && layout.height == mDoubleTapLayoutRect.height()) {
             mAnimationEnabled = true
-            mAnimation?.apply {
-                // Pause double tap animation
-                l = false
-                k = false
-                j = false
-                val animationStateHolder = f
-                with(animationStateHolder) {
-                    pendingTasks.clear()
-                    animator.cancel()
-                }
-                b()
-            }
+            // Pause double tap animation
+            mAnimation?.cancelAnimation()
             mAnimation?.visibility = View.INVISIBLE
         }
     }
@@ -167,7 +157,7 @@ class DoubleTapController(private val mContext: Context, rootView: ViewGroup) : 
         val layoutParam = mDescriptionView?.layoutParams as FrameLayout.LayoutParams
         var sideMargin = mContext.resources.getDimensionPixelOffset(R.dimen._120sdp)
         // The narrower margin is used in flexible window mode.
-        if (ResourceUtils.isFlexibleWindowMode) {
+        if (ResourceUtils.isFlexibleWindowMode()) {
             sideMargin = mContext.resources.getDimensionPixelOffset(R.dimen._50sdp)
         }
         layoutParam.rightMargin = sideMargin

@@ -78,7 +78,7 @@ class Metadata(var dataType: Int, var packageName: String) {
         return Bitmap.createScaledBitmap(icon!!, scaledWidth, scaledHeight, true)
     }
 
-    fun isCustom(): Boolean {
+    val isCustom: Boolean get() {
         if (dataType == TYPE_FLOATING_ICON || dataType == TYPE_HOVER_POINTER) {
             // A custom entry is marked by TEXT_CUSTOM: in homePackage for icons and pointers, and
             // in soundResName for sounds.
@@ -199,7 +199,7 @@ class Metadata(var dataType: Int, var packageName: String) {
     fun updateCustomFloatingIcon(context: Context): Drawable? {
         // Only custom floating-icon entries are replaced. If the saved image fails to load,
         // thumbnail becomes null. The current thumbnail is returned either way.
-        if (dataType == TYPE_FLOATING_ICON && isCustom()) {
+        if (dataType == TYPE_FLOATING_ICON && isCustom) {
             if (FloatingIconUtils.hasCustomFloatingIcon(context)) {
                 val bm = FloatingIconUtils.loadFloatingIconImage(context)
                 val dr: BitmapDrawable?
@@ -214,7 +214,7 @@ class Metadata(var dataType: Int, var packageName: String) {
 
     fun updateCustomHoverIcon(context: Context): Drawable? {
         // Same rule as updateCustomFloatingIcon, applied to custom hover-pointer entries.
-        if (dataType == TYPE_HOVER_POINTER && isCustom()) {
+        if (dataType == TYPE_HOVER_POINTER && isCustom) {
             if (HoverIconUtils.hasCustomHoverIcon(context)) {
                 val bm = HoverIconUtils.loadHoverIcon(context)
                 val dr: BitmapDrawable?
@@ -347,8 +347,8 @@ class Metadata(var dataType: Int, var packageName: String) {
         }
 
         @JvmStatic
-        fun generateDataList(): List<List<Metadata>> {
-            val dataList: MutableList<List<Metadata>> = ArrayList()
+        fun generateDataList(): List<MutableList<Metadata>> {
+            val dataList: MutableList<MutableList<Metadata>> = ArrayList()
             for (t in 0 until TOTAL_TYPE_CNT) {
                 dataList.add(ArrayList())
             }

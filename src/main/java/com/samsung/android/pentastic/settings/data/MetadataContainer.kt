@@ -218,7 +218,7 @@ class MetadataContainer(private val context: Context) {
         // Indexes are positions within each type's list, assigned after skipped entries were
         // dropped.
         for (datas in metadataList.iterator()) {
-            datas.forEachIndexed { index, data -> data.setIndex(index) }
+            datas.forEachIndexed { index, data -> data.index = index }
         }
     }
 

@@ -137,7 +137,12 @@ class SPenSoundPlayer(private val context: Context): MediaPlayer() {
     }
 
     override fun stop() {
-        super.stop()
+        // stop() throws in the idle state, e.g. when the dialog's entry had no sound to play.
+        try {
+            super.stop()
+        } catch (e: IllegalStateException) {
+            Log.e(TAG, "SPenSoundPlayer.stop() : $e")
+        }
         stopCountDown()
         reset()
         // The listener receives -1 here, not the position that was playing.

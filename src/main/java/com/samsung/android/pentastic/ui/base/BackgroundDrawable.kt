@@ -49,9 +49,9 @@ class BackgroundDrawable(res: Resources?, bitmap: Bitmap?) : BitmapDrawable(res,
     private val mTiltScaleX = AnimatedValue(BASE_TILT, "tiltScaleX")
     private val mTiltScaleY = AnimatedValue(BASE_TILT, "tiltScaleY")
     private var mHoverPoint: PointF? = null
-    private val mHoverObject: MassObject2D = MassObject2D().apply { setMass(1000f) }
+    private val mHoverObject: MassObject2D = MassObject2D().apply { mass = 1000f }
     private val mBitmapObject: MassObject2D = MassObject2D().apply {
-        setMass(1.0f)
+        mass = 1.0f
         setListener(object : MassObject.MassObjectEventListener<Vector2f> {
             /**
              * Called when the object starts moving.
@@ -175,14 +175,14 @@ class BackgroundDrawable(res: Resources?, bitmap: Bitmap?) : BitmapDrawable(res,
             // On the first hover frame, both mass objects start at the canvas centre, and the
             // hover object becomes the controller's black hole.
             if (mMomentumController.blackHole == null) {
-                mBitmapObject.position.setX(halfWidth)
-                mBitmapObject.position.setY(halfHeight)
-                mHoverObject.position.setX(halfWidth)
-                mHoverObject.position.setY(halfHeight)
+                mBitmapObject.position.x = halfWidth
+                mBitmapObject.position.y = halfHeight
+                mHoverObject.position.x = halfWidth
+                mHoverObject.position.y = halfHeight
                 mMomentumController.blackHole = mHoverObject
             }
-            val coordX = mBitmapObject.position.getX()
-            val coordY = mBitmapObject.position.getY()
+            val coordX = mBitmapObject.position.x
+            val coordY = mBitmapObject.position.y
             val translateX = coordX - halfWidth
             val translateY = coordY - halfHeight
             // Offset example: on a 1000x2000 canvas, limit = 1000 * 0.05 = 50. A bitmap object at
@@ -441,8 +441,8 @@ class BackgroundDrawable(res: Resources?, bitmap: Bitmap?) : BitmapDrawable(res,
                 mHoverX = viewHalfWidth
                 mHoverY = viewHalfHeight
             }
-            mHoverObject.position.setX(event.x)
-            mHoverObject.position.setY(event.y)
+            mHoverObject.position.x = event.x
+            mHoverObject.position.y = event.y
 
             when (event.actionMasked) {
                 MotionEvent.ACTION_HOVER_MOVE -> mHoverPoint?.set(event.x, event.y)
@@ -459,8 +459,8 @@ class BackgroundDrawable(res: Resources?, bitmap: Bitmap?) : BitmapDrawable(res,
                 }
                 MotionEvent.ACTION_HOVER_EXIT -> {
                     mHoverPoint = null
-                    mHoverObject.position.setX(viewHalfWidth)
-                    mHoverObject.position.setY(viewHalfHeight)
+                    mHoverObject.position.x = viewHalfWidth
+                    mHoverObject.position.y = viewHalfHeight
                     mHoverScaleAnimator?.run {
                         cancel()
                         setFloatValues(mHoverScale, 0f)
@@ -510,8 +510,7 @@ class BackgroundDrawable(res: Resources?, bitmap: Bitmap?) : BitmapDrawable(res,
         mCloseAnimator?.run {
             removeAllListeners()
             finishListener?.run {
-                // This update listener does nothing with the finish listener.
-                addUpdateListener { }
+                addListener(this)
             }
             duration = closeDuration
             // The class delay and the caller's delay add up.

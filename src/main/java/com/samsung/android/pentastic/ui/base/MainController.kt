@@ -225,7 +225,7 @@ abstract class MainController(environment: HomeEnvironment?) :
     override fun isShowing(): Boolean {
         return if (mCommonData.windowController == null) {
             false
-        } else mCommonData.windowController!!.visibility == View.VISIBLE
+        } else mCommonData.windowController!!.getVisibility() == View.VISIBLE
     }
 
     abstract val type: Int

@@ -279,7 +279,7 @@ class UiCommonData(mainController: MainController, environment: HomeEnvironment)
         override fun getKnoxBadgeDrawable(): Drawable {
             // Type 2 selects the themed circle drawable. The badge and the app icon always use the
             // same drawable.
-            if ((mainController.getType() == 2)) {
+            if ((mainController.type == 2)) {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_theme_ic_aircommand_circle_addshortcuts)!!
             } else {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_ic_add_shortcuts)!!
@@ -287,7 +287,7 @@ class UiCommonData(mainController: MainController, environment: HomeEnvironment)
         }
 
         override fun getAppIconDrawable(): Drawable {
-            if ((mainController.getType() == 2)) {
+            if ((mainController.type == 2)) {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_theme_ic_aircommand_circle_addshortcuts)!!
             } else {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_ic_add_shortcuts)!!

@@ -98,10 +98,10 @@ abstract class UiContainer(var mCommonData: UiCommonData) : IAnimatableObject {
                     blurredBackground)
             backgroundDrawable.enableTiltEffect(mCommonData.packageContext, true)
             backgroundDrawable.enableHoverEffect(true)
-            backgroundDrawable.setOpenDuration(getAnimationDuration(/* open= */ true))
-            backgroundDrawable.setOpenDelay(getAnimationDelay(/* open= */ true))
-            backgroundDrawable.setCloseDuration(getAnimationDuration(/* open= */ false))
-            backgroundDrawable.setCloseDelay(getAnimationDelay(/* open= */ false))
+            backgroundDrawable.openDuration = getAnimationDuration(/* open= */ true)
+            backgroundDrawable.openDelay = getAnimationDelay(/* open= */ true)
+            backgroundDrawable.closeDuration = getAnimationDuration(/* open= */ false)
+            backgroundDrawable.closeDelay = getAnimationDelay(/* open= */ false)
 
             mCommonData.rootView!!.setOnHoverListener(backgroundDrawable)
 

@@ -95,7 +95,7 @@ class CircleUiIcon(
 
         if (isBackgroundView) {
             val backgroundShadow =
-                mConfigs.generateBackgroundShadow(layoutParams.width)
+                mConfigs.generateBackgroundShadow(layoutParams.width.toFloat())
             imageView.background = backgroundShadow
         }
         return imageView

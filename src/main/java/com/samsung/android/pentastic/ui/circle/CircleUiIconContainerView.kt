@@ -59,15 +59,15 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
     }
 
     private fun initView() {
-        val params = FrameLayout.LayoutParams(mConfigs.getFloatingIconSize().toInt(), mConfigs.getFloatingIconSize().toInt())
+        val params = FrameLayout.LayoutParams(mConfigs.floatingIconSize.toInt(), mConfigs.floatingIconSize.toInt())
         mFloatingIconView = ImageView(mCommonData.packageContext)
         mFloatingIconView.setImageResource(R.drawable.ic_spen_theme_ic_aircommand_circle_floating)
         mFloatingIconView.setLayoutParams(params)
         mFloatingIconView.setScaleType(ImageView.ScaleType.CENTER_CROP)
-        mFloatingIconView.setX(mConfigs.getIconContainerCenter().x - mConfigs.getFloatingIconSize() / 2f)
-        mFloatingIconView.setY(mConfigs.getIconContainerCenter().y - mConfigs.getFloatingIconSize() / 2f)
-        mFloatingIconView.setPivotX(mConfigs.getFloatingIconSize() / 2f)
-        mFloatingIconView.setPivotY(mConfigs.getFloatingIconSize() / 2f)
+        mFloatingIconView.setX(mConfigs.iconContainerCenter.x - mConfigs.floatingIconSize / 2f)
+        mFloatingIconView.setY(mConfigs.iconContainerCenter.y - mConfigs.floatingIconSize / 2f)
+        mFloatingIconView.setPivotX(mConfigs.floatingIconSize / 2f)
+        mFloatingIconView.setPivotY(mConfigs.floatingIconSize / 2f)
         mFloatingIconView.setAlpha(0f)
         mFloatingIconView.setScaleX(0.8f)
         mFloatingIconView.setScaleY(0.8f)
@@ -76,8 +76,8 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
                 mCommonData.mainController.requestHide(false)
             }
         })
-        mFloatingIconView.setPadding(mConfigs.getIconPadding().toInt(), mConfigs.getIconPadding().toInt(), mConfigs.getIconPadding().toInt(), mConfigs.getIconPadding().toInt())
-        mFloatingIconView.background = mConfigs.generateBackgroundShadow(params.width)
+        mFloatingIconView.setPadding(mConfigs.iconPadding.toInt(), mConfigs.iconPadding.toInt(), mConfigs.iconPadding.toInt(), mConfigs.iconPadding.toInt())
+        mFloatingIconView.background = mConfigs.generateBackgroundShadow(params.width.toFloat())
         addView(mFloatingIconView)
     }
 
@@ -212,7 +212,7 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
             val distanceBtwUpAndDown: Float = Math.sqrt(Math.pow((mDownPos.x - ev.x).toDouble(), 2.0) + Math.pow((mDownPos.y - ev.y).toDouble(), 2.0)).toFloat()
             // A tap must stay within the click distance and last under 200 ms. It launches the
             // icon under the down position; anything else snaps the ring.
-            if (distanceBtwUpAndDown < mConfigs.getClickDetectionAreaDistance() && System.currentTimeMillis() - mTouchDownTime < 200) {
+            if (distanceBtwUpAndDown < mConfigs.clickDetectionAreaDistance && System.currentTimeMillis() - mTouchDownTime < 200) {
                 launchApp(getFocusedIdx(mDownPos.x, mDownPos.y))
             } else {
                 startMainDegreeAnimationIfNeeded()
@@ -223,18 +223,18 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
             val y = ev.y
             // Movement is turned into a rotation around the container center, a quarter degree per
             // pixel. Example: 40 px of vertical travel left of center gives 10 degrees.
-            if (mConfigs.getIconContainerCenter().x > x) {
+            if (mConfigs.iconContainerCenter.x > x) {
                 deltaDegree = 0f + (mPrevMovePos.y - y) / 4f
             } else {
                 deltaDegree = 0f + (y - mPrevMovePos.y) / 4f
             }
-            if (mConfigs.getIconContainerCenter().y > y) {
+            if (mConfigs.iconContainerCenter.y > y) {
                 deltaDegree += (x - mPrevMovePos.x) / 4f
             } else {
                 deltaDegree += (mPrevMovePos.x - x) / 4f
             }
             // Mirrors the rotation when the container is anchored to the left.
-            if (mCommonData.uiContainer!!.getGravity() == Gravity.LEFT) {
+            if (mCommonData.uiContainer!!.gravity == Gravity.LEFT) {
                 deltaDegree *= -1f
             }
             mMainDegree += deltaDegree

@@ -6,9 +6,10 @@ import com.samsung.android.sdk.aircommand.home.HomeEnvironment
 
 class CircleUiMainController(environment: HomeEnvironment) : MainController(environment) {
 
-    override fun getType(): Int {
-        return 2
-    }
+    override val type: Int
+        get() {
+            return 2
+        }
 
     public override fun init() {
         // The circle container and a transparent window controller replace what the base set up,

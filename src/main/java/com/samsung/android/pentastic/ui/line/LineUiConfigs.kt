@@ -80,7 +80,7 @@ class LineUiConfigs(var mCommonData: UiCommonData) {
     }
 
     fun loadConfigs() {
-        isLandscape = mCommonData.isLandscape()
+        isLandscape = mCommonData.isLandscape
         paddingTop =
             DimensionUtils.getDimension(mCommonData.packageContext, R.dimen.line_ui_top_padding).toFloat()
 
@@ -120,7 +120,7 @@ class LineUiConfigs(var mCommonData: UiCommonData) {
                 .toFloat()
 
         // Kept as Int because it is passed straight to View.setPadding.
-        infoPadding = DimensionUtils.getDimension(mCommonData.packageContext, R.dimen.line_ui_info_padding)
+        infoPadding = DimensionUtils.getDimension(mCommonData.packageContext, R.dimen.line_ui_info_padding).toInt()
     }
 
     companion object {

@@ -14,6 +14,7 @@ import com.samsung.android.sdk.aircommand.home.HomeController
 open class LineUiContainer(commonData: UiCommonData?) : UiContainer(commonData!!) {
     private lateinit var mMainLineViewRoot: LinearLayout
     private lateinit var mMainLineView: LineUiMainView
+    private lateinit var mAppInfo: LineUiAppInfo
     lateinit var mConfigs: LineUiConfigs
 
     override fun initViews() {
@@ -42,6 +43,7 @@ open class LineUiContainer(commonData: UiCommonData?) : UiContainer(commonData!!
         }
         mMainLineViewRoot.addView(mMainLineView)
         mAnimatableObjectList.add(mMainLineView)
+        mAppInfo = LineUiAppInfo(mCommonData, mConfigs, mMainLineView)
 
         super.initViews()
     }
@@ -71,6 +73,7 @@ open class LineUiContainer(commonData: UiCommonData?) : UiContainer(commonData!!
                 gravity = Gravity.RIGHT
             }
         }
+        mAppInfo.setGravity(gravity)
     }
 
     /**

@@ -9,16 +9,17 @@ import com.samsung.android.sdk.aircommand.home.HomeEnvironment
  */
 class LineUiMainController(environment: HomeEnvironment) : MainController(environment) {
 
-    override fun getType(): Int {
-        return 1
-    }
+    override val type: Int
+        get() {
+            return 1
+        }
 
     /**
      * super.init runs before the ui container and window controller are assigned on mCommonData.
      */
     override fun init() {
         super.init()
-        mCommonData.uiContainer = LineUiContainer(mCommonData)
+        mCommonData.setUiContainer(LineUiContainer(mCommonData))
         // set transparent window
         mCommonData.windowController = TransparentMainWindowController(mCommonData)
     }

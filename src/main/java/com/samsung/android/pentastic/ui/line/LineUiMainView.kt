@@ -114,7 +114,7 @@ class LineUiMainView(private val mCommonData: UiCommonData,
                     val tmpPos = mIconContainer.getIconPosition(focusedIdx)!!
                     // Icon positions are local to this view. Landscape adds the view's left and
                     // portrait adds its top to give parent coordinates.
-                    if (mConfigs.isLandscape()) {
+                    if (mConfigs.isLandscape) {
                         it.onHoverChanged(focusedIdx, PointF(tmpPos.x + left, tmpPos.y))
                     } else {
                         it.onHoverChanged(focusedIdx, PointF(tmpPos.x, tmpPos.y + top))

@@ -79,7 +79,7 @@ class MohicanUiConfigs {
 
     }
    var appIconCount: Int = 0
-   var shortcuts: MutableList<IShortcut> = mutableListOf()
+   var shortcuts: MutableList<IShortcut?> = mutableListOf()
     var iconPositionList: Array<PointF?> = Array(TOTAL_ICON_COUNT, { null })
     var iconBackgroundColors: Array<ColorInfo?> = Array(TOTAL_ICON_COUNT, { null })
 

@@ -82,7 +82,7 @@ class MohicanUiIconView(
 
     private fun initViews() {
         for (i in 0 until 6) {
-            val shortcut: IShortcut? = mConfigs.getShortcuts()[i]
+            val shortcut: IShortcut? = mConfigs.shortcuts[i]
             if (shortcut != null) {
                 addShortcutView(shortcut, i)
             }

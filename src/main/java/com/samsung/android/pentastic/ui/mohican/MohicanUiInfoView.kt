@@ -189,8 +189,8 @@ class MohicanUiInfoView(
     fun showInfo(shortcutIdx: Int) {
         val appName = context.getString(R.string.mohican_ui_app_name_default)
         // An out-of-range index or an empty slot shows the default app name.
-        if (shortcutIdx >= 0 && shortcutIdx < mConfigs.getShortcuts().size) {
-            mConfigs.getShortcuts()[shortcutIdx]?.also { shortcut ->
+        if (shortcutIdx >= 0 && shortcutIdx < mConfigs.shortcuts.size) {
+            mConfigs.shortcuts[shortcutIdx]?.also { shortcut ->
                 setText(shortcut.appName)
             } ?: setText(appName)
         } else {

@@ -6,9 +6,10 @@ import com.samsung.android.sdk.aircommand.home.HomeEnvironment
 
 class MohicanUiMainController(environment: HomeEnvironment) : MainController(environment) {
 
-    override fun getType(): Int {
-        return 3
-    }
+    override val type: Int
+        get() {
+            return 3
+        }
 
     /**
      * The base setup runs first; the container and window controller are then stored in the shared
@@ -16,7 +17,7 @@ class MohicanUiMainController(environment: HomeEnvironment) : MainController(env
      */
     override fun init() {
         super.init()
-        mCommonData.uiContainer = MohicanUiContainer(mCommonData)
+        mCommonData.setUiContainer(MohicanUiContainer(mCommonData))
         mCommonData.windowController = TransparentMainWindowController(mCommonData)
     }
 }

@@ -85,7 +85,7 @@ public class SAUtils {
 
             if(PentasticConfig.instance != null &&
                     PentasticConfig.instance.request != null) {
-                SdkConfig sdkconfig = (SdkConfig) PentasticConfig.instance.request.sdkConfig;
+                SdkConfig sdkconfig = (SdkConfig) PentasticConfig.instance.request.config;
                 // An existing config with a request is kept unchanged when the SDK is older or an
                 // sdkConfig is present.
                 if (DiagmonSdk.isOlderVersion(application.getApplicationContext()) || sdkconfig != null) {
@@ -102,7 +102,7 @@ public class SAUtils {
             boolean useLastConfig = false;
             if(PentasticConfig.instance != null &&
                     PentasticConfig.instance.request != null) {
-                SdkConfig sdkconfig = (SdkConfig) PentasticConfig.instance.request.sdkConfig;
+                SdkConfig sdkconfig = (SdkConfig) PentasticConfig.instance.request.config;
                 useLastConfig = !DiagmonSdk.isOlderVersion(application.getApplicationContext()) && sdkconfig == null;
             }
 
@@ -129,7 +129,7 @@ public class SAUtils {
     }
 
     private static void registerSharedPreferences() {
-        BitmapLruCache set = new BitmapLruCache(5);
+        BitmapLruCache set = new BitmapLruCache(PENTASTIC_SA_STATUS_SHARED_PREFS);
 
         set.add(STATUS_ID_AIR_COMMAND_TYPE);
         set.add(STATUS_ID_AIR_COMMAND_BACKGROUND);

@@ -1,0 +1,13 @@
+package com.samsung.android.pentastic.internal
+
+import android.content.Context
+
+/**
+ * The analytics request of the application: its context and configuration.
+ */
+class BnrRequest(@JvmField val context: Context, @JvmField val config: SdkConfig) {
+    companion object {
+        @JvmStatic
+        fun isLogEnabled(request: BnrRequest): Boolean = request.config.enabled
+    }
+}

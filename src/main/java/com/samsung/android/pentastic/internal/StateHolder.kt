@@ -1,0 +1,6 @@
+package com.samsung.android.pentastic.internal
+
+/**
+ * A lock state, marked by its owner token.
+ */
+class StateHolder(@JvmField val owner: Any)

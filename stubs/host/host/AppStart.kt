@@ -1,0 +1,66 @@
+// The start: runs the app under Robolectric as a phone does. Robolectric creates PentasticApplication from the
+// manifest; the stand-in hosts are installed (Host); the launcher activity that the manifest names is launched
+// through its launcher intent. Saves a picture of the screen and the app's log under target/.
+// Run: mvn -q test -Dtest=AppStart
+package host
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class AppStart {
+    @Test
+    fun start() {
+        Host.install()
+        val activity = launch()
+        save(activity.window.decorView, File("target/settings.png"))
+        saveLog()
+    }
+
+    companion object {
+        /** Launches the activity that the launcher intent of the app names, and lets it settle. */
+        @Suppress("UNCHECKED_CAST")
+        fun launch(): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            settle()
+            return activity
+        }
+
+        fun settle() {
+            repeat(3) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        fun save(view: View, file: File) {
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.parentFile.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+
+        fun saveLog(file: File = File("target/app.log")) {
+            file.parentFile.mkdirs()
+            file.writeText(ShadowLog.getLogs().joinToString("\n") { "${it.type} ${it.tag}: ${it.msg} ${it.throwable ?: ""}" })
+        }
+    }
+}
