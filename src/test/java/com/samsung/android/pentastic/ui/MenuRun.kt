@@ -19,6 +19,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.TextView
 import com.samsung.android.pentastic.ui.base.PluginServiceManager
 import host.Host
 import host.MenuHost
@@ -33,6 +34,8 @@ object MenuRun {
     const val LINE = "com.samsung.android.pentastic.ui.line.LineUiMainController"
     const val CIRCLE = "com.samsung.android.pentastic.ui.circle.CircleUiMainController"
     const val RETRO = "com.samsung.android.pentastic.ui.mohican.MohicanUiMainController"
+    const val ADD = 0xFF43A047.toInt()
+    const val SETTINGS = 0xFF546E7A.toInt()
     val COLORS = intArrayOf(Color.RED, Color.BLUE, Color.rgb(0, 150, 0), Color.MAGENTA, Color.rgb(255, 140, 0), Color.CYAN)
 
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -85,7 +88,12 @@ object MenuRun {
         return host
     }
 
-    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Lets [ms] pass on the main looper, one display frame at a time. */
+    fun idle(ms: Long = 0) {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        for (t in 0 until ms step 16) looper.idleFor(Duration.ofMillis(16))
+    }
 
     /** The menu's window: the root view the menu added to the window manager. */
     fun window(): ViewGroup? = WindowManagerGlobal.getInstance().windowViews.lastOrNull() as ViewGroup?
@@ -100,14 +108,29 @@ object MenuRun {
     fun render(view: View): Bitmap =
         Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
+    /** The pixels of exactly [color] in the drawn window. */
+    fun pixels(view: View, color: Int): List<Point> {
+        val bitmap = render(view)
+        val found = ArrayList<Point>()
+        for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) {
+            if (bitmap.getPixel(x, y) == color) found.add(Point(x, y))
+        }
+        return found
+    }
+
     /** Centre of the pixels of exactly [color] in the drawn window, or null when fewer than 50 show. */
     fun find(view: View, color: Int): Point? {
-        val bitmap = render(view)
-        var sx = 0L; var sy = 0L; var n = 0
-        for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) {
-            if (bitmap.getPixel(x, y) == color) { sx += x; sy += y; n++ }
-        }
-        return if (n < 50) null else Point((sx / n).toInt(), (sy / n).toInt())
+        val found = pixels(view, color)
+        if (found.size < 50) return null
+        return Point(found.sumOf { it.x } / found.size, found.sumOf { it.y } / found.size)
+    }
+
+    /** The texts that show in the window. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE || view.alpha == 0f -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun event(action: Int, p: Point, down: Long) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,

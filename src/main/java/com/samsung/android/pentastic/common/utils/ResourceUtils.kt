@@ -60,7 +60,7 @@ object ResourceUtils {
         }
         // Looks the name up among the "drawable" resources of pkgName in the given Resources.
         val resId = resources.getIdentifier(drawableName, "drawable", pkgName)
-        if (resId < 0) {
+        if (resId <= 0) {
             return null
         }
         return resources.getDrawable(resId, null)
@@ -74,7 +74,7 @@ object ResourceUtils {
             return ""
         }
         val resId = resources.getIdentifier(stringName, "string", pkgName)
-        if (resId < 0) {
+        if (resId <= 0) {
             return ""
         }
         return resources.getString(resId)
