@@ -1,7 +1,9 @@
 // The start: runs the app under Robolectric as a phone does. Robolectric creates PentasticApplication from the
 // manifest; the stand-in hosts are installed (Host); the launcher activity that the manifest names is launched
 // through its launcher intent. Saves a picture of the screen and the app's log under target/.
-// Run: mvn -q test -Dtest=AppStart
+// Run: mvn -q test -Dtest=AppStart#start
+// AppStart#menu then plays the air command host: the settings push the stored theme (-Dair_command=1 Line, 2 Circle,
+// 3 Retro), the host's part loads it and shows the menu at a click point; saves target/menu.png.
 package host
 
 import android.app.Activity
@@ -9,7 +11,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.WindowManagerGlobal
+import com.samsung.android.pentastic.common.utils.PreferenceUtils
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +35,25 @@ class AppStart {
         Host.install()
         val activity = launch()
         save(activity.window.decorView, File("target/settings.png"))
+        saveLog()
+    }
+
+    @Test
+    fun menu() {
+        // A display's vsync every 16 ms: the background's momentum asks for a frame on every frame.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceUtils.writeInteger(app, "air_command", System.getProperty("air_command", "1").toInt())
+        Host.install()
+        launch()
+        // The settings push the stored choices half a second after they bind to the host's plugin service.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val host = MenuHost(app, Host.pluginService.preferences, Host.pluginService.baseDir.absolutePath)
+        host.load(Host.pluginService.component!!.className)
+        host.show(500, 900)
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        save(WindowManagerGlobal.getInstance().windowViews.last(), File("target/menu.png"))
         saveLog()
     }
 
