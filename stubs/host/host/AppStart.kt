@@ -1,6 +1,7 @@
 // The start: runs the app under Robolectric as a phone does. Robolectric creates PentasticApplication from the
 // manifest; the stand-in hosts are installed (Host); the launcher activity that the manifest names is launched
-// through its launcher intent. Saves a picture of the screen and the app's log under target/.
+// through its launcher intent. Saves pictures of the screen and of its whole content, and the app's log, under
+// target/.
 // Run: mvn -q test -Dtest=AppStart#start
 // AppStart#menu then plays the air command host: the settings push the stored theme (-Dair_command=1 Line, 2 Circle,
 // 3 Retro), the host's part loads it and shows the menu at a click point; saves target/menu.png.
@@ -11,7 +12,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import com.samsung.android.pentastic.R
 import com.samsung.android.pentastic.common.utils.PreferenceUtils
 import java.io.File
 import java.time.Duration
@@ -35,6 +38,9 @@ class AppStart {
         Host.install()
         val activity = launch()
         save(activity.window.decorView, File("target/settings.png"))
+        // The whole of the scrolled content too, down to the double-tap row.
+        val content = activity.findViewById<ViewGroup>(R.id.root_scroll_view).getChildAt(0)
+        save(content, File("target/settings-content.png"))
         saveLog()
     }
 
