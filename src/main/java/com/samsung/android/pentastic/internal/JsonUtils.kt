@@ -9,12 +9,7 @@ import org.json.JSONObject
  */
 object JsonUtils {
     fun contains(json: JSONObject, item: String): Boolean {
-        return try {
-            json.has(item)
-        } catch (e: JSONException) {
-            Log.e("JsonUtils", "has : item = $item")
-            false
-        }
+        return json.has(item)
     }
 
     fun getInt(json: JSONObject, item: String, defaultValue: Int): Int {

@@ -468,6 +468,10 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
 
             if (dialog.mIsCustom) {
                 dialog.doPositiveForHoverIcon()
+                // The pushed hotspot follows the stored mark, as onCustomHover sets it.
+                val hotspot = if (dialog.mMarkHoverPointCheck?.isChecked == true) 0.0f else -1000.0f
+                dialog.mMetadata!!.hotspotX = hotspot
+                dialog.mMetadata!!.hotspotY = hotspot
 
                 // After the custom image is saved, type 2 drawables are reloaded. Completion is
                 // reported with the same 1001 message that is sent below for this entry's own data

@@ -544,13 +544,12 @@ class SettingsActivity : Activity() {
         // Stored steps map to scale (step + 3) * 0.15, e.g. the default 2 gives 0.75 and 0 gives
         // 0.45.
         val scale = ((PreferenceUtils.readInteger(this, "pointer_scale", 2) + 3) * 0.15f)
-        // A custom pointer with its mark turned off gets its hotspot set to -1000, -1000 before it
-        // is pushed.
-        if (hoverPointerMetadata.description == "Custom"
-            && !PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)
-        ) {
-            hoverPointerMetadata.hotspotX = -1000f
-            hoverPointerMetadata.hotspotY = -1000f
+        // A custom pointer gets its hotspot from the stored mark before it is pushed: 0, 0 with the
+        // mark, -1000, -1000 (the centre) without it.
+        if (hoverPointerMetadata.description == "Custom") {
+            val hotspot = if (PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)) 0f else -1000f
+            hoverPointerMetadata.hotspotX = hotspot
+            hoverPointerMetadata.hotspotY = hotspot
         }
         HoverIconUtils.setHoverIconIntoSystem(this, spenGestureManager, hoverPointerMetadata, scale)
 

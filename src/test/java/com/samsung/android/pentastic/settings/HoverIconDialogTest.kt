@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.samsung.android.pentastic.R
@@ -16,11 +17,13 @@ import com.samsung.android.pentastic.common.utils.PreferenceUtils
 import host.AppStart
 import host.Host
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,13 +44,8 @@ class HoverIconDialogTest {
 
     private fun decode(bytes: ByteArray?) = BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
 
-    @Test
-    fun customImageWithMarkAndSize() {
-        Host.install()
-        val activity = AppStart.launch()
-        val dialog = openPointer(activity, 7) // Custom
-        assertFalse(dialog.getButton(BUTTON_POSITIVE).isEnabled)
-
+    /** Picks a 300 x 150 image from the gallery for the custom pointer in [dialog]. */
+    private fun pickImage(activity: Activity, dialog: HoverIconDialog) {
         dialog.findViewById<View>(R.id.edit_gallery_btn).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
@@ -57,6 +55,16 @@ class HoverIconDialogTest {
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+    }
+
+    @Test
+    fun customImageWithMarkAndSize() {
+        Host.install()
+        val activity = AppStart.launch()
+        val dialog = openPointer(activity, 7) // Custom
+        assertFalse(dialog.getButton(BUTTON_POSITIVE).isEnabled)
+
+        pickImage(activity, dialog)
         dialog.findViewById<View>(R.id.mark_hover_point_check_box).performClick()
         dialog.findViewById<View>(R.id.dialog_larger).performClick() // step 2 -> 3
         dialog.getButton(BUTTON_POSITIVE).performClick()
@@ -70,6 +78,39 @@ class HoverIconDialogTest {
         val pushed = decode(Host.penService.hoverIcon)
         assertEquals((saved.width * (HoverIconDialog.SCALE_STEP * 6)).toInt(), pushed.width)
         // With the mark, the hotspot is the mark's tip at the top left.
+        assertEquals(0f, Host.penService.hotspotX)
+        assertEquals(0f, Host.penService.hotspotY)
+    }
+
+    @Test
+    fun customHotspotFollowsStoredMark() {
+        Host.install()
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        AppStart.settle()
+        val activity = controller.get()
+        fun use(pick: Boolean) {
+            val dialog = openPointer(activity, 7) // Custom
+            if (pick) pickImage(activity, dialog)
+            dialog.findViewById<View>(R.id.mark_hover_point_check_box).performClick()
+            dialog.getButton(BUTTON_POSITIVE).performClick()
+            AppStart.settle()
+        }
+        fun resume() {
+            controller.pause().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+
+        use(pick = true) // mark on
+        assertEquals(0f, Host.penService.hotspotX)
+        use(pick = false) // mark off: the icon's centre
+        val centre = Host.penService.hotspotX
+        assertTrue(centre > 0f)
+        resume()
+        assertEquals(centre, Host.penService.hotspotX)
+        // The mark comes back on outside the dialog (a restore writes it): the next resume pushes the corner.
+        PreferenceUtils.writeBoolean(app, "custom_pointer_mark", true)
+        resume()
         assertEquals(0f, Host.penService.hotspotX)
         assertEquals(0f, Host.penService.hotspotY)
     }

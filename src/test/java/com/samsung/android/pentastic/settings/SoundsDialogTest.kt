@@ -1,16 +1,11 @@
 package com.samsung.android.pentastic.settings
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.os.SystemClock
-import android.provider.OpenableColumns
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +17,7 @@ import com.samsung.android.pentastic.R
 import com.samsung.android.pentastic.common.utils.PreferenceUtils
 import host.AppStart
 import host.Host
+import host.PickedFiles
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -38,23 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-
-/** The file picker's side: serves the files it hands out (made in the cache folder), with their names. */
-class PickedFiles : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File(context!!.cacheDir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
-    override fun getType(uri: Uri) = "audio/wav"
-    override fun insert(uri: Uri, values: ContentValues?) = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-    companion object {
-        const val AUTHORITY = "com.sec.android.app.myfiles"
-    }
-}
 
 /** S6: the pen sounds dialog and the list's play button; S7: the list's video previews. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,6 +1,7 @@
 package com.samsung.android.pentastic.ui
 
 import android.content.ComponentName
+import android.graphics.Point
 import com.samsung.android.service.aircommand.base.util.StarterUtils
 import host.MenuHost
 import org.junit.Assert.assertEquals
@@ -11,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H4: a tap asks the host to hide and launches the shortcut; Add opens the shortcut settings, Settings the pen settings. */
+/** H4: a tap on an icon asks the host to hide and launches the shortcut; Add opens the shortcut settings, Settings the pen settings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -22,6 +23,9 @@ class H4TapTest {
     fun lineLaunchesTheShortcut() {
         val host = MenuRun.start(MenuRun.LINE)
         val root = MenuRun.show(host)
+        // A tap on the bar's padding above the first icon launches nothing and leaves the next tap to the bar.
+        val first = MenuRun.find(root, MenuRun.COLORS[0])!!
+        MenuRun.tap(root, Point(first.x, first.y - 60))
         MenuRun.tap(root, MenuRun.find(root, MenuRun.COLORS[2])!!)
         assertEquals(listOf(true), host.hideRequests)
         assertEquals(ComponentName("com.example.app2", "com.example.app2.MainActivity"), started().component)

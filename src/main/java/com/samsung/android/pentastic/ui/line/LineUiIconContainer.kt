@@ -87,9 +87,10 @@ class LineUiIconContainer(private val mCommonData: UiCommonData,
      * Launch shortcut and app
      *
      * @param idx
+     * @return false when no shortcut was launched
      */
-    fun launchApp(idx: Int) {
-        mCommonData.launchShortcut(idx)
+    fun launchApp(idx: Int): Boolean {
+        return mCommonData.launchShortcut(idx)
     }
 
     override fun openAnimationStarted() {

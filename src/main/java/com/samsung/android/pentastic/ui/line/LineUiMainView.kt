@@ -171,10 +171,10 @@ class LineUiMainView(private val mCommonData: UiCommonData,
             val dis = sqrt(diffX.pow(2) + diffY.pow(2))
             val touchTime = System.currentTimeMillis() - mTouchDownTime
             if (dis < mConfigs.clickDetectionAreaDistance && touchTime < 200) {
-                // Blocks input after a launch. In this class only openAnimationFinished clears it.
+                // Blocks input after a launch; a tap that launches nothing unblocks it again.
                 mIsInputEventBlocked = true
                 // Uses the down point, so a tap that starts outside every icon passes -1.
-                mIconContainer.launchApp(mIconContainer.getFocusedIdx(mDownPos.x, mDownPos.y))
+                if (!mIconContainer.launchApp(mIconContainer.getFocusedIdx(mDownPos.x, mDownPos.y))) mIsInputEventBlocked = false
             }
         }
         // Consumes every touch, so ACTION_UP is delivered after ACTION_DOWN.

@@ -20,6 +20,4 @@ class AnimatedValue(initialValue: Float, val name: String) {
         targetValue = target
         delta = targetValue - startValue
     }
-
-    override fun toString(): String = "$name: $currentValue -> $targetValue"
 }
