@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -65,14 +66,17 @@ class AppStart {
 
     companion object {
         /** Launches the activity that the launcher intent of the app names, and lets it settle. */
+        fun launch(): Activity = launchController().get()
+
+        /** As [launch], handing on the activity's controller for the later steps of its lifecycle. */
         @Suppress("UNCHECKED_CAST")
-        fun launch(): Activity {
+        fun launchController(): ActivityController<Activity> {
             val app = RuntimeEnvironment.getApplication()
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             val type = Class.forName(intent.component!!.className) as Class<Activity>
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            val controller = Robolectric.buildActivity(type, intent).setup()
             settle()
-            return activity
+            return controller
         }
 
         fun settle() {

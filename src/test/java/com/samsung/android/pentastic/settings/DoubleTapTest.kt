@@ -13,7 +13,6 @@ import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -67,8 +66,7 @@ class DoubleTapTest {
     fun unresolvableShortcutIsReset() {
         installNotes()
         Host.install()
-        val controller = Robolectric.buildActivity(SettingsActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val controller = AppStart.launchController()
         for (shortcut in listOf(
             "0;com.example.gone;com.example.gone.Main;A;null", // package not installed
             "0;${notes.packageName};${notes.packageName}.Missing;A;null", // no such activity

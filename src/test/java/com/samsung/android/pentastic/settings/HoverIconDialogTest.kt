@@ -23,7 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,9 +84,7 @@ class HoverIconDialogTest {
     @Test
     fun customHotspotFollowsStoredMark() {
         Host.install()
-        val controller = Robolectric.buildActivity(SettingsActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        AppStart.settle()
+        val controller = AppStart.launchController()
         val activity = controller.get()
         fun use(pick: Boolean) {
             val dialog = openPointer(activity, 7) // Custom

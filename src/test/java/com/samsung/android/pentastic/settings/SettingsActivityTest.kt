@@ -113,9 +113,7 @@ class SettingsActivityTest {
     @Test
     fun openDialogSurvivesRecreation() {
         Host.install()
-        val controller = Robolectric.buildActivity(SettingsActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        AppStart.settle()
+        val controller = AppStart.launchController()
         val themes = controller.get().findViewById<ViewGroup>(R.id.root_layout).getChildAt(0)
             .findViewById<ViewGroup>(R.id.list_item_layout)
         themes.getChildAt(1).performClick() // Line

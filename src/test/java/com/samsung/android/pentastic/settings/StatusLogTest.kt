@@ -14,7 +14,6 @@ import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -25,10 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 class StatusLogTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun launch(): ActivityController<SettingsActivity> {
+    private fun launch(): ActivityController<Activity> {
         Host.install()
-        return Robolectric.buildActivity(SettingsActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { AppStart.settle() }
+        return AppStart.launchController()
     }
 
     private fun item(activity: Activity, type: Int, position: Int) =
