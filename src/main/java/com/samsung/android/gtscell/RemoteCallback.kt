@@ -18,6 +18,7 @@ class RemoteCallback : Parcelable {
     private val callback: IRemoteCallback
 
     constructor(listener: RemoteCallbackListener?, handler: Handler? = null) {
+        this.listener = listener
         this.handler = handler
         callback = RemoteCallbackStub(this)
     }

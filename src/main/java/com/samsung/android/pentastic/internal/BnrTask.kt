@@ -14,6 +14,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
@@ -263,9 +264,9 @@ class BnrTask (
                         } catch (e: Exception) {
                             Log.e("SmartSwitchFileUtils", "cpUriToFile $e")
                         }
-                        // The source document is deleted whether or not the copy succeeded. Only
-                        // FileNotFoundException is caught.
-                        val deleted = try {
+                        // The source document is deleted only after a successful copy, so a failed one
+                        // keeps the only copy of its data. Only FileNotFoundException is caught.
+                        val deleted = copied && try {
                             DocumentsContract.deleteDocument(context.contentResolver, srcUri)
                         } catch (e: FileNotFoundException) {
                             Log.e("BnRDocumentStorageAccessHelper", "moveUrisToDir delete FileNotFoundException [$docId]")
@@ -292,30 +293,36 @@ class BnrTask (
                 Log.v("SmartSwitchBnR", "SmartSwitch request restore, cpCount = $copiedCount")
 
                 // ResultData.zip must be among the copied documents, directly under smart_switch.
-                // Otherwise FileInputStream throws FileNotFoundException.
+                // When it is missing or can't be decrypted, RestoreData.zip is not left behind, nothing
+                // is unzipped and the failure response below is sent.
                 val resultFile = File(path, "ResultData.zip")
                 val restoreFile = File(path, "RestoreData.zip")
                 val decryption = param.encryptionType
                 val secretCode = param.password
-                FileInputStream(resultFile).use { input ->
-                    AnalyticsTask(4).decryptInput(input, decryption, secretCode).use { decryptedInput ->
-                        FileOutputStream(restoreFile).use { output ->
-                            Log.v("SmartSwitchBnR", "decryptFile, src : ${resultFile.path}")
-                            Log.v("SmartSwitchBnR", "decryptFile, dest :  ${restoreFile.path}")
-                            val buffer = ByteArray(1024)
-                            // With a null stream, RestoreData.zip stays empty and the unzip below
-                            // finds no entries.
-                            if (decryptedInput == null) {
-                                Log.d("SmartSwitchBnR", "decryptFile, InputStream is null")
-                            } else {
-                                while (true) {
-                                    val read = decryptedInput.read(buffer, 0, 1024)
-                                    if (read == -1) break
-                                    output.write(buffer, 0, read)
+                try {
+                    FileInputStream(resultFile).use { input ->
+                        AnalyticsTask(4).decryptInput(input, decryption, secretCode).use { decryptedInput ->
+                            FileOutputStream(restoreFile).use { output ->
+                                Log.v("SmartSwitchBnR", "decryptFile, src : ${resultFile.path}")
+                                Log.v("SmartSwitchBnR", "decryptFile, dest :  ${restoreFile.path}")
+                                val buffer = ByteArray(1024)
+                                // With a null stream, RestoreData.zip stays empty and the unzip below
+                                // finds no entries.
+                                if (decryptedInput == null) {
+                                    Log.d("SmartSwitchBnR", "decryptFile, InputStream is null")
+                                } else {
+                                    while (true) {
+                                        val read = decryptedInput.read(buffer, 0, 1024)
+                                        if (read == -1) break
+                                        output.write(buffer, 0, read)
+                                    }
                                 }
                             }
                         }
                     }
+                } catch (e: IOException) {
+                    Log.e("SmartSwitchBnR", "decryptFile $e")
+                    restoreFile.delete()
                 }
                 resultFile.deleteRecursively()
 
@@ -325,7 +332,7 @@ class BnrTask (
                 if (!settingFolder.exists()) settingFolder.mkdirs()
                 Log.v("SmartSwitchBnRFactory", "unzip path : ${settingFolder.path} , exist : ${settingFolder.exists()}")
                 val canonicalRoot = settingFolder.canonicalPath
-                FileInputStream(restoreFile).use { fileInput ->
+                if (restoreFile.exists()) FileInputStream(restoreFile).use { fileInput ->
                     ZipInputStream(fileInput).use { zipInput ->
                         while (true) {
                             val entry = zipInput.nextEntry ?: break

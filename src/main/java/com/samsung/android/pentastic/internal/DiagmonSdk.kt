@@ -281,7 +281,7 @@ abstract class DiagmonSdk {
                                 } else {
                                     @Suppress("UNCHECKED_CAST")
                                     val valueSet = value as Set<String>
-                                    var joinedValue: String? = null
+                                    var joinedValue = ""
                                     for (valueStr in valueSet) {
                                         if (!TextUtils.isEmpty(joinedValue)) {
                                             joinedValue = "$joinedValue\u0006"

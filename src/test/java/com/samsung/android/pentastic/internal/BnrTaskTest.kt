@@ -128,6 +128,15 @@ class BnrTaskTest {
 
         assertEquals(1, response.getIntExtra("RESULT", -1))
         assertEquals(3, response.getIntExtra("ERR_CODE", -1))
+
+        // No archive among the documents, and one that can't be copied as a file: it stays where it is.
+        File(folder.root, "Backup/photos").mkdirs()
+        File(folder.root, "Backup/photos/a.png").writeBytes(png(Color.BLUE))
+
+        val second = service.restore("secret", 1)!!
+
+        assertEquals(1, second.getIntExtra("RESULT", -1))
+        assertTrue(File(folder.root, "Backup/photos/a.png").exists())
     }
 
     private fun png(color: Int): ByteArray {
