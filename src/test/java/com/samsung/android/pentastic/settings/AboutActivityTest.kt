@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.TextView
 import com.samsung.android.pentastic.R
 import host.AppStart
@@ -49,6 +50,8 @@ class AboutActivityTest {
         assertEquals(raw(R.raw.license, "MS949"), latestMessage())
         about.findViewById<View>(R.id.terms).performClick()
         assertEquals(raw(R.raw.terms_20210108_v1, "utf-8"), latestMessage())
+        val terms = ShadowDialog.getLatestDialog().window!!.attributes // the terms open full screen
+        assertEquals(MATCH_PARENT to MATCH_PARENT, terms.width to terms.height)
     }
 
     @Test

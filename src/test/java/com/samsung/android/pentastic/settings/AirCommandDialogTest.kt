@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +86,8 @@ class AirCommandDialogTest {
         assertEquals(60, saved.width)
         assertEquals(Color.RED, saved.getPixel(30, 20))
         assertFalse(dialog.isShowing)
+        // The blurred previews leave no RenderScript object undestroyed.
+        assertTrue(ShadowCloseGuard.getErrors().none { e -> e.stackTrace.any { it.className.startsWith("android.renderscript") } })
     }
 
     @Test

@@ -87,6 +87,27 @@ class SoundsDialogTest {
     }
 
     @Test
+    fun customFileThatCannotBeCopiedKeepsStoredSound() {
+        val ding = wav(4).also { File(app.filesDir, "ding.wav0").writeBytes(it) }
+        PreferenceUtils.writeString(app, "attach_file_name", "ding.wav0")
+        val name = "x".repeat(251) + ".wav" // a name of the longest length, so its stored copy (name plus type) can't be written
+        File(app.cacheDir, name).writeBytes(wav(9))
+        Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
+        Host.install()
+        val activity = AppStart.launch()
+        sounds(activity).getChildAt(7).performClick() // Custom
+        val dialog = ShadowDialog.getLatestDialog() as SoundsDialog
+        dialog.findViewById<View>(R.id.attach_sound_root).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://${PickedFiles.AUTHORITY}/$name")))
+        dialog.getButton(BUTTON_POSITIVE).performClick()
+        AppStart.settle()
+
+        assertArrayEquals(ding, File(app.filesDir, "ding.wav0").readBytes())
+        assertArrayEquals(ding, Host.penService.attachSound)
+    }
+
+    @Test
     fun playButtonPreviewsSoundUntilItEnds() {
         Host.install()
         val activity = AppStart.launch() as SettingsActivity

@@ -88,7 +88,7 @@ object ImageUtils {
         paint.style = Paint.Style.FILL
         resultCanvas.drawCircle(
             width / 2f,   // centerX
-            width / 2f,   // centerY
+            height / 2f,  // centerY
             width / 2f,   // radius
             paint
         )
@@ -276,6 +276,10 @@ object ImageUtils {
         scriptIntrinsicBlur.forEach(outputAllocation)
 
         outputAllocation.copyTo(outputBitmap)
+        inputAllocation.destroy()
+        outputAllocation.destroy()
+        scriptIntrinsicBlur.destroy()
+        renderScript.destroy()
 
         return outputBitmap
     }

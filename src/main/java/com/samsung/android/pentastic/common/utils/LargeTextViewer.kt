@@ -51,10 +51,10 @@ class LargeTextViewer {
             .setCancelable(true)
             .create()
 
-        // The window exists once create() has run. Its size is set before show() so the dialog
-        // opens full screen.
+        // The first show() lays the floating dialog window out as wrap content, so its size is set
+        // after show() for the dialog to open full screen.
+        alertDialog.show()
         val window = alertDialog.window!!
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-        alertDialog.show()
     }
 }

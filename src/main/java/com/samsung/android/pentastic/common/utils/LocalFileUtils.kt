@@ -89,8 +89,8 @@ object LocalFileUtils {
     }
 
     /**
-     * Uses the provider's DISPLAY_NAME. It falls back to defaultFileName when there is no cursor,
-     * no such column, or an empty value.
+     * Uses the provider's DISPLAY_NAME. It falls back to defaultFileName when there is no cursor
+     * or row, no such column, or an empty value.
      */
     fun getFileNameFromUri(context: Context?, uri: Uri?, defaultFileName: String): String {
         if (uri == null || context == null) {
@@ -102,8 +102,8 @@ object LocalFileUtils {
             if (displayNameIndex < 0) {
                 return defaultFileName
             }
-            it.moveToFirst()
-            val displayName: String = it.getString(displayNameIndex)
+            if (!it.moveToFirst()) return defaultFileName
+            val displayName: String = it.getString(displayNameIndex) ?: return defaultFileName
             if (TextUtils.isEmpty(displayName)) {
                 return defaultFileName
             }
@@ -131,7 +131,7 @@ object LocalFileUtils {
             return null
         }
         val istream: InputStream = getFileInputStream(context, file.absolutePath) ?: return null
-        return BitmapFactory.decodeStream(istream)
+        return istream.use { BitmapFactory.decodeStream(it) }
     }
 
     /**
@@ -164,6 +164,6 @@ object LocalFileUtils {
             return null
         }
         val istream: InputStream = getFileInputStream(context, localFile.absolutePath) ?: return null
-        return BitmapFactory.decodeStream(istream)
+        return istream.use { BitmapFactory.decodeStream(it) }
     }
 }

@@ -133,7 +133,7 @@ object SoundFileUtils {
 
     /**
      * Copies the picked content into filesDir as name plus type, records it, and returns the
-     * internal name. It returns null for invalid input or a URI that cannot be opened.
+     * internal name. It returns null for invalid input or a URI that cannot be opened or copied.
      */
     fun saveSoundFile(context: Context?, uri: Uri?, type: Int): String? {
         if (context == null || uri == null || type < ATTACH_SOUND || type > DETACH_SOUND) {
@@ -150,7 +150,11 @@ object SoundFileUtils {
                 val contentResolver = context.getContentResolver()
                 contentResolver.openInputStream(uri).use { istream ->
                     if (istream == null) return null
-                    LocalFileUtils.copyFile(context, istream, tmpFileName)
+                    // A failed copy may leave a partial file, which would be reused as stored.
+                    if (!LocalFileUtils.copyFile(context, istream, tmpFileName)) {
+                        LocalFileUtils.deleteFile(context, tmpFileName)
+                        return null
+                    }
                     // The previous name is read before the new one is recorded, so the old file
                     // can be deleted afterwards.
                     val prevFileName = getStoredFileName(context, type)

@@ -33,6 +33,8 @@ abstract class MassObject<T : Vector<T>> {
 
     fun setSpeed(speed: Float) {
         val oldSpeed = velocity.length()
+        // An object at rest has no direction to scale, so it stays at rest.
+        if (0f == oldSpeed) return
         velocity.scale(speed / oldSpeed)
     }
 
@@ -92,7 +94,7 @@ abstract class MassObject<T : Vector<T>> {
             }
 
             if (this.speed > 0f) {
-                it.onMoveUpdated(acc, timeMills, this)
+                it.onMoveUpdated(acc, period, this)
             }
         }
     }
