@@ -489,22 +489,22 @@ class AirCommandDialog(
 
     /**
      * Needs the custom-background views, because it dereferences the dim seek bar, switch and blur
-     * seek bar, and selectedTheme must be "Line", "Circle" or "Retro" so the layered thumbnail
-     * exists. Dim progress becomes the alpha of a black overlay and blur progress becomes the
+     * seek bar. Only "Line", "Circle" and "Retro" have the layered thumbnail; any other theme keeps
+     * its plain one. Dim progress becomes the alpha of a black overlay and blur progress becomes the
      * radius: dim 5 gives alpha 0.5, blur 4 gives radius 10.
      */
     private fun updateThumbnailImage() {
         val mBrightness: Int = mDimSeekBar!!.progress
         val brightness:Float = (mBrightness / 10f).toFloat()
         val color = Color.argb(brightness, 0f, 0f, 0f)
-        val image: LayerDrawable? = getThumbnailImage(selectedTheme)
+        val image: LayerDrawable = getThumbnailImage(selectedTheme) ?: return
         // The chosen image is used only while the switch is on. Otherwise the theme's own
         // background layer is blurred, so the dim and blur preview still works without a custom
         // image.
         val bitmap: Bitmap? = if (mBgImage != null && mBGSwitch!!.isChecked) {
             mBgImage!!
         } else {
-            ImageUtils.drawableToBitmap(image!!.findDrawableByLayerId(R.id.aircommand_dialog_thumbnail_bg))
+            ImageUtils.drawableToBitmap(image.findDrawableByLayerId(R.id.aircommand_dialog_thumbnail_bg))
         }
 
         val blurred: Bitmap? =
@@ -512,7 +512,7 @@ class AirCommandDialog(
         val backgroundDrawable = BackgroundDrawable(context.resources, blurred)
         val brightnessDrawable = ColorDrawable(color)
 
-        image!!.setDrawableByLayerId(R.id.aircommand_dialog_thumbnail_bg, backgroundDrawable)
+        image.setDrawableByLayerId(R.id.aircommand_dialog_thumbnail_bg, backgroundDrawable)
         image.setDrawableByLayerId(R.id.aircommand_dialog_thumbnail_brightness, brightnessDrawable)
 
         mThumbnail?.clearColorFilter()

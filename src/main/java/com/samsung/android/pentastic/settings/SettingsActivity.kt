@@ -414,6 +414,7 @@ class SettingsActivity : Activity() {
         metadataContainer = MetadataContainer(applicationContext)
         metadataContainer!!.loadAllApplicationMetaData()
 
+        soundPlayer?.release()
         soundPlayer = SPenSoundPlayer(this)
         soundPlayer!!.setSPenSoundListener(mSoundPlayerListener)
     }
@@ -794,7 +795,7 @@ class SettingsActivity : Activity() {
     // Send Pointer shape / size / visible_s_pen_position setting value SA Log
     private fun sendPointerSALog() {
         val poolId = PreferenceUtils.readInteger(this, "pointer", 0)
-        val pointerSize = PreferenceUtils.readInteger(this, "pointer_scale", 0)
+        val pointerSize = PreferenceUtils.readInteger(this, "pointer_scale", 2)
         val visibleCustomIcon = PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)
 
         SAUtils.insertSpenPointerStatusLog(poolId, pointerSize, visibleCustomIcon)

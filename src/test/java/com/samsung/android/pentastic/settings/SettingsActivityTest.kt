@@ -13,6 +13,8 @@ import android.widget.TextView
 import com.samsung.android.pentastic.R
 import com.samsung.android.pentastic.common.utils.PreferenceUtils
 import com.samsung.android.pentastic.common.utils.ResourceUtils
+import com.samsung.android.pentastic.settings.data.Metadata
+import com.samsung.android.pentastic.settings.data.MetadataContainer
 import host.AppStart
 import host.Host
 import java.io.File
@@ -108,6 +110,11 @@ class SettingsActivityTest {
         // getIdentifier answers 0 for a name that the package lacks.
         assertEquals("", ResourceUtils.loadString(app.packageName, app.resources, "no_such_string"))
         assertNull(ResourceUtils.loadDrawable(app.packageName, app.resources, "no_such_drawable"))
+        // The app's metadata naming an XML that the package lacks: the load skips it.
+        Host.install()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+            .metaData.putString(Metadata.METADATA_RES_KEY, "no_such_xml")
+        assertTrue(MetadataContainer(app).apply { loadAllApplicationMetaData() }.getDataList(0)!!.isEmpty())
     }
 
     @Test

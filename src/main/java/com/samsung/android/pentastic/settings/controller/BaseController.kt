@@ -97,7 +97,7 @@ abstract class BaseController(
                 val centerX =
                     (itemView.x - scrollView.getScrollX() + rect.centerX()).toInt()
                 if (delta > Math.abs(containerCenter - centerX)) {
-                    delta =  containerCenter - centerX
+                    delta = Math.abs(containerCenter - centerX)
                     index = i
                 }
             }

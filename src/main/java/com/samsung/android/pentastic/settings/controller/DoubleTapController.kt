@@ -115,7 +115,7 @@ class DoubleTapController(private val mContext: Context, rootView: ViewGroup) : 
         // visible 260.
         if (mAnimationEnabled && mDoubleTapLayoutRect.top == 0 &&
             layout != null && layout.height == mDoubleTapLayoutRect.height() ||
-            mDoubleTapLayoutRect.top > 0 &&
+            mAnimationEnabled && mDoubleTapLayoutRect.top > 0 &&
             layout != null && layout.height == mDoubleTapLayoutRect.height() + mDoubleTapLayoutRect.top) {
             mAnimationEnabled = false
             mAnimation?.visibility = View.VISIBLE

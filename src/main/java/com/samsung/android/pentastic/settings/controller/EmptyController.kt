@@ -14,7 +14,7 @@ class EmptyController(mContext: Context?, mDataList: List<Metadata>, rootLayout:
      * Only logs bad input; this controller draws nothing for any item.
      */
     override fun updateItem(itemLayout: ViewGroup?, position: Int) {
-        if (itemLayout == null || position < 0 || position > mDataList.size) {
+        if (itemLayout == null || position < 0 || position >= mDataList.size) {
             Log.e(TAG, "updateItem() : $itemLayout , $position , ${mDataList.size}")
         }
     }

@@ -192,7 +192,8 @@ abstract class VideoBaseController(mContext: Context?, mDataList: List<Metadata>
             mVideos = ArrayList()
         }
         // ArrayList.add(index, …) inserts and shifts later entries; an index above the current
-        // size throws IndexOutOfBoundsException.
+        // size throws IndexOutOfBoundsException. A view bound again is kept where it is.
+        if (mVideos!!.contains(videoView)) return
         mVideos?.add(index, videoView)
     }
 
@@ -297,6 +298,7 @@ abstract class VideoBaseController(mContext: Context?, mDataList: List<Metadata>
         if (mThumbnails == null) {
             mThumbnails = ArrayList()
         }
+        if (mThumbnails!!.contains(thumbnail)) return
         mThumbnails?.add(index, thumbnail)
     }
 

@@ -229,12 +229,12 @@ class Metadata(var dataType: Int, var packageName: String) {
 
     fun getHotspotX(scale: Float): Float {
         var hotspot = 0f
-        // A non-negative hotspot is used as is and is not multiplied by scale. A negative value is
+        // A non-negative hotspot is a pixel offset, scaled with the icon. A negative value is
         // a HOTSPOT_* anchor, resolved against the unscaled icon and then scaled. For example, a
         // 40 px wide icon with HOTSPOT_CENTER at scale 1.5 gives 20 * 1.5 = 30. An unrecognised
         // negative value gives 0.
         if (hotspotX >= 0f) {
-            hotspot = hotspotX
+            hotspot = hotspotX * scale
         } else if (icon != null) {
             if (hotspotX == HOTSPOT_CENTER.toFloat()) {
                 hotspot = icon!!.width / 2f
@@ -250,7 +250,7 @@ class Metadata(var dataType: Int, var packageName: String) {
         var hotspot = 0f
         // Follows the same rules as getHotspotX. HOTSPOT_BOTTOM gives the full icon height.
         if (hotspotY >= 0f) {
-            hotspot = hotspotY
+            hotspot = hotspotY * scale
         } else if (icon != null) {
             if (hotspotY == HOTSPOT_CENTER.toFloat()) {
                 hotspot = icon!!.height / 2f

@@ -195,7 +195,7 @@ class MetadataContainer(private val context: Context) {
                 val pm = context.packageManager
                 val res = pm.getResourcesForApplication(info)
                 val id = res.getIdentifier(resolution, "xml", pkgInfo.packageName)
-                if (id == -1) {
+                if (id == 0) {
                     Log.i(TAG, "Wrong metadata resource name pkg = ${pkgInfo.packageName}, name = $resolution")
                     continue
                 }
@@ -210,7 +210,7 @@ class MetadataContainer(private val context: Context) {
                     continue
                 }
                 Log.i(TAG, "Load metadata = ${pkgInfo.packageName}")
-                parseXmlData(pkgInfo.packageName, res, res.getXml(id))
+                res.getXml(id).use { parseXmlData(pkgInfo.packageName, res, it) }
             } catch (e: PackageManager.NameNotFoundException) {
                 Log.e(TAG, "Load metadata error : $e")
             }
