@@ -1,6 +1,7 @@
 package com.samsung.android.pentastic.ui
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.WindowManager
@@ -64,5 +65,12 @@ class H2ShowTest {
         assertEquals(Color.YELLOW, MenuRun.render(root).getPixel(10, 10))
         assertShortcutsAndAdd(root)
         assertNotNull("Settings", MenuRun.find(root, MenuRun.SETTINGS))
+        // shown again after a hide: a new background, and the first one is not opened again with it
+        val first = root.background
+        host.hide(false)
+        MenuRun.idle(1000)
+        assertEquals(Color.YELLOW, MenuRun.render(MenuRun.show(host)).getPixel(10, 10))
+        val old = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { first.draw(Canvas(it)) }
+        assertEquals(0, old.getPixel(10, 10))
     }
 }

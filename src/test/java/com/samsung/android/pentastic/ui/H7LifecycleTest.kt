@@ -40,7 +40,7 @@ class H7LifecycleTest {
     @Test
     fun circleRefreshesShortcutsOnTheNextShow() {
         val host = MenuRun.start(MenuRun.CIRCLE)
-        MenuRun.show(host)
+        val ring = MenuRun.show(host).getChildAt(0) as ViewGroup
         host.hide(true)
         // a package goes away: the next show leaves it out
         shadowOf(MenuRun.app.packageManager).deletePackage("com.example.app2")
@@ -54,6 +54,10 @@ class H7LifecycleTest {
         root = MenuRun.show(host)
         assertNull(MenuRun.find(root, MenuRun.COLORS[0]))
         assertNotNull(MenuRun.find(root, MenuRun.COLORS[1]))
+        // the hide animates the rebuilt ring only: the first one's floating icon is left as it was
+        host.hide(false)
+        MenuRun.idle(1000)
+        assertEquals(1f, ring.getChildAt(ring.childCount - 1).alpha)
     }
 
     @Test

@@ -76,6 +76,8 @@ abstract class UiContainer(var mCommonData: UiCommonData) : IAnimatableObject {
     }
 
     open fun prepareToShow(params: HomeController.ShowParams?) {
+        // The background drawable of an earlier show is dropped; each show makes its own.
+        mAnimatableObjectList.removeAll { it is BackgroundDrawable }
         // backgroundSettings[0] is the dim alpha and backgroundSettings[1] is the blur strength. A
         // strength of 0 means no window blur.
         val backgroundColor = Color.argb(mCommonData.backgroundSettings[0], 0f, 0f, 0f)
@@ -197,6 +199,8 @@ abstract class UiContainer(var mCommonData: UiCommonData) : IAnimatableObject {
     }
 
     fun reset() {
+        // initViews adds the rebuilt views; the replaced ones are dropped.
+        mAnimatableObjectList.clear()
         initViews()
     }
 

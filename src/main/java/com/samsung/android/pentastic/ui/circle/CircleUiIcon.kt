@@ -138,7 +138,7 @@ class CircleUiIcon(
     }
 
     private fun getYFromDegree(degree: Float): Float {
-        return (mConfigs.iconContainerCenter.x + mConfigs.iconPositionDistance
+        return (mConfigs.iconContainerCenter.y + mConfigs.iconPositionDistance
                 * sin(((degree * Math.PI).toFloat() / 180f).toDouble())).toFloat()
     }
 

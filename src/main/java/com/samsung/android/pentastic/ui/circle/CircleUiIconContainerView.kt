@@ -30,7 +30,7 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
     private val mPrevMovePos: PointF = PointF()
     private val mDownPos: PointF = PointF()
     private var mOldFocusedItemIndex: Int = -1
-    private val mFloatingIconAnimatorSet: AnimatorSet = AnimatorSet()
+    private var mFloatingIconAnimatorSet: AnimatorSet = AnimatorSet()
     lateinit private var mFloatingIconView: ImageView
 
     private fun getFocusedIdx(x: Float, y: Float): Int {
@@ -93,6 +93,8 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
         // alpha and scale, so an interrupted show or hide continues smoothly.
         mFloatingIconAnimatorSet.pause()
         mFloatingIconAnimatorSet.cancel()
+        // A new set each time, as playTogether adds to the animators a set already has.
+        mFloatingIconAnimatorSet = AnimatorSet()
         mFloatingIconAnimatorSet.duration = 250
         mFloatingIconAnimatorSet.startDelay = startDelay.toLong()
         mFloatingIconAnimatorSet.interpolator = SineInOut33()

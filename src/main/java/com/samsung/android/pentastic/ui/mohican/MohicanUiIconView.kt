@@ -139,6 +139,7 @@ class MohicanUiIconView(
             iconHoverAlpha.startDelay = (tempDelay + startDelay).toLong()
             animator.playTogether(iconHoverAlpha)
         }
+        finishListener?.let { animator.addListener(it) }
         animator.start()
     }
 
@@ -161,6 +162,7 @@ class MohicanUiIconView(
             // which sets its alpha to 1.
             mHoverViewList[i]!!.alpha = 0f
         }
+        startListener?.let { animator.addListener(it) }
         animator.start()
     }
 }

@@ -38,7 +38,7 @@ class MohicanUiInfoView(
 
     private fun cancelAnimation() {
         mShowHideAnimator?.apply {
-            if (isRunning) {
+            if (isStarted) {
                 // Listeners are removed before cancel, so a caller's finish listener is not fired
                 // by an interrupted animation.
                 removeAllListeners()

@@ -39,6 +39,8 @@ abstract class AbsLetterAnimTextView @JvmOverloads constructor(
 
     init {
         initHandler()
+        // Text given in the layout was set by the TextView constructor before the handler existed.
+        handler!!.sendEmptyMessageDelayed(0, textUpdateDelay.toLong())
     }
 
     /**
@@ -140,7 +142,7 @@ abstract class AbsLetterAnimTextView @JvmOverloads constructor(
                             if (ci.state == TextTransitionState.STATE_ADD) {
                                 ci.transitionTo(TextTransitionState.STATE_REMOVE)
                                 pendingCount++
-                            }
+                            } else if (!ci.isSettled) pendingCount++
                             continue
                         }
 
@@ -153,7 +155,7 @@ abstract class AbsLetterAnimTextView @JvmOverloads constructor(
                         if (ci.state == TextTransitionState.STATE_ADD) {
                             ci.transitionTo(TextTransitionState.STATE_REMOVE)
                             pendingCount++
-                        }
+                        } else if (!ci.isSettled) pendingCount++
                     }
                     // Entries past the new text length fade out. Already-faded ones are dropped;
                     // i-- offsets the i++ so the shifted entry is not skipped.
@@ -266,8 +268,10 @@ abstract class AbsLetterAnimTextView @JvmOverloads constructor(
                 // restore new start time, so the fraction is same as before while new duration applied
                 duration = newState.duration
                 // Example: an add of 1000 ms at fraction 0.4 switching to a 300 ms remove gives
-                // startTime = now - 180. The remove fraction then starts at 1 - 180/300 = 0.4.
-                startTime = currentTime - (duration - (duration * fraction).toLong())
+                // startTime = now - 180. The remove fraction then starts at 1 - 180/300 = 0.4; a
+                // remove at 0.4 switching to the add gives now - 400, so the add resumes at 0.4.
+                startTime = currentTime - if (newState == TextTransitionState.STATE_ADD) (duration * fraction).toLong()
+                    else duration - (duration * fraction).toLong()
 
                 state = newState
             }
@@ -349,7 +353,7 @@ abstract class AbsLetterAnimTextView @JvmOverloads constructor(
         return super.onTouchEvent(event)
     }
 
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
         // The TextView constructor calls setText before this class's init block sets the handler,
         // so it may still be null here. Repeated calls within textUpdateDelay ms collapse into one
         // rebuild.
