@@ -84,23 +84,17 @@ class SoundsDialogTest {
         assertArrayEquals(dong, File(app.filesDir, "dong.wav1").readBytes())
         assertArrayEquals(ding, Host.penService.attachSound)
         assertArrayEquals(dong, Host.penService.detachSound)
-    }
 
-    @Test
-    fun customFileThatCannotBeCopiedKeepsStoredSound() {
-        val ding = wav(4).also { File(app.filesDir, "ding.wav0").writeBytes(it) }
-        PreferenceUtils.writeString(app, "attach_file_name", "ding.wav0")
-        val name = "x".repeat(251) + ".wav" // a name of the longest length, so its stored copy (name plus type) can't be written
-        File(app.cacheDir, name).writeBytes(wav(9))
-        Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
-        Host.install()
-        val activity = AppStart.launch()
-        sounds(activity).getChildAt(7).performClick() // Custom
-        val dialog = ShadowDialog.getLatestDialog() as SoundsDialog
-        dialog.findViewById<View>(R.id.attach_sound_root).performClick()
+        // A picked file whose stored copy (name plus type) can't be written, its name being of the longest
+        // length: the stored sound stays.
+        val long = "x".repeat(251) + ".wav"
+        File(app.cacheDir, long).writeBytes(wav(6))
+        sounds(activity).getChildAt(7).performClick()
+        val again = ShadowDialog.getLatestDialog() as SoundsDialog
+        again.findViewById<View>(R.id.attach_sound_root).performClick()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.parse("content://${PickedFiles.AUTHORITY}/$name")))
-        dialog.getButton(BUTTON_POSITIVE).performClick()
+            Intent().setData(Uri.parse("content://${PickedFiles.AUTHORITY}/$long")))
+        again.getButton(BUTTON_POSITIVE).performClick()
         AppStart.settle()
 
         assertArrayEquals(ding, File(app.filesDir, "ding.wav0").readBytes())
