@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** B1 and B2: backup and restore, asked for by the backup service's request broadcasts. */
+/** Backup and restore, asked for by the backup service's request broadcasts. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BnrTaskTest {

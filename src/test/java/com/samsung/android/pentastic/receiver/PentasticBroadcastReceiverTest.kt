@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** R1: the one-time migration off the old compact menu style, run when the app is updated. */
+/** The one-time migration off the old compact menu style, run when the app is updated. */
 @RunWith(RobolectricTestRunner::class)
 class PentasticBroadcastReceiverTest {
     private val app get() = RuntimeEnvironment.getApplication()

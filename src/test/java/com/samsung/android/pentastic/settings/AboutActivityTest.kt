@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.nio.charset.Charset
 
-/** S9: the About page, opened from the settings screen's options menu. */
+/** The About page, opened from the settings screen's options menu. */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

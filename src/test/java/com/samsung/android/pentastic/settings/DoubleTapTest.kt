@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** S8: the double-tap row. */
+/** The double-tap row. */
 @RunWith(RobolectricTestRunner::class)
 class DoubleTapTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** S6: the pen sounds dialog and the list's play button; S7: the list's video previews. */
+/** The pen sounds dialog and the list's play button; the list's video previews. */
 @RunWith(RobolectricTestRunner::class)
 class SoundsDialogTest {
     private val app get() = RuntimeEnvironment.getApplication()

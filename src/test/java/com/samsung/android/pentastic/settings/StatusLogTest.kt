@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** S12: the status log values that the settings screen records when it saves its state. */
+/** The status log values that the settings screen records when it saves its state. */
 @RunWith(RobolectricTestRunner::class)
 class StatusLogTest {
     private val app get() = RuntimeEnvironment.getApplication()

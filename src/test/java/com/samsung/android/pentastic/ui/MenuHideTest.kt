@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H6: a tap outside the items asks the host to hide; the hide ends in the finish listener with the window gone. */
+/** A tap outside the items asks the host to hide; the hide ends in the finish listener with the window gone. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class H6HideTest {
+class MenuHideTest {
     private fun outsideTapHides(className: String) {
         val host = MenuRun.start(className)
         val root = MenuRun.show(host)

@@ -11,11 +11,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H5: in Circle a drag turns the ring, and on release it snaps to the nearest step. */
+/** In Circle a drag turns the ring, and on release it snaps to the nearest step. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class H5CircleDragTest {
+class CircleDragTest {
     @Test
     fun dragTurnsAndSnaps() {
         val root = MenuRun.show(MenuRun.start(MenuRun.CIRCLE, apps = 6))

@@ -12,11 +12,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H4: a tap on an icon asks the host to hide and launches the shortcut; Add opens the shortcut settings, Settings the pen settings. */
+/** A tap on an icon asks the host to hide and launches the shortcut; Add opens the shortcut settings, Settings the pen settings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class H4TapTest {
+class MenuTapTest {
     private fun started() = shadowOf(MenuRun.app).nextStartedActivity
 
     @Test

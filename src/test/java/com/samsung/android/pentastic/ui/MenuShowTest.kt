@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H2: show at a click point draws the host's shortcuts plus Add (and Settings), over the pushed dim/blur or image. */
+/** Show at a click point draws the host's shortcuts plus Add (and Settings), over the pushed dim/blur or image. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class H2ShowTest {
+class MenuShowTest {
     private fun assertShortcutsAndAdd(root: android.view.View) {
         for (i in 0 until 3) assertNotNull("app $i", MenuRun.find(root, MenuRun.COLORS[i]))
         assertNotNull("Add", MenuRun.find(root, MenuRun.ADD))

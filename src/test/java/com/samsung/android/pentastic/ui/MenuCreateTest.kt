@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H1: each style is created, initialised and its window attached, hidden, with its views built. */
+/** Each style is created, initialised and its window attached, hidden, with its views built. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class H1CreateTest {
+class MenuCreateTest {
     private fun check(className: String) {
         val host = MenuRun.start(className)
         val root = MenuRun.window()

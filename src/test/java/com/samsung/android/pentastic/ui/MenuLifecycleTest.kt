@@ -18,11 +18,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H7: configuration changes rebuild; shortcut and package changes refresh on the next show; stop and release. */
+/** Configuration changes rebuild; shortcut and package changes refresh on the next show; stop and release. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class H7LifecycleTest {
+class MenuLifecycleTest {
     @Test
     fun lineRebuildsAndShowsAgainAfterRotation() {
         val host = MenuRun.start(MenuRun.LINE)

@@ -8,11 +8,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** H3: hovering over an item gives its feedback. */
+/** Hovering over an item gives its feedback. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class H3HoverTest {
+class MenuHoverTest {
     @Test
     fun lineShowsTheAppName() {
         val root = MenuRun.show(MenuRun.start(MenuRun.LINE))
