@@ -28,7 +28,7 @@ public class SpenGestureManagerWrapper {
         // getSystemService may return null. Each method below then fails on getClass() with
         // NullPointerException, which the generic catch logs. In that case the can* methods return
         // false.
-        mSpenGestureManager = (Object) context.getSystemService(SEM_SPEN_GESTURE_SERVICE);
+        mSpenGestureManager = context.getSystemService(SEM_SPEN_GESTURE_SERVICE);
     }
 
     /**
@@ -41,7 +41,7 @@ public class SpenGestureManagerWrapper {
          */
         boolean result = true;
         try {
-            Method method = mSpenGestureManager.getClass().getMethod("setPenHoverIcon", Context.class, FileDescriptor.class, float.class, float.class);
+            mSpenGestureManager.getClass().getMethod("setPenHoverIcon", Context.class, FileDescriptor.class, float.class, float.class);
         } catch (NoSuchMethodException | IllegalArgumentException | SecurityException e) {
             result = false;
             Log.e(TAG, "setPenHoverIcon : e=" + e);
@@ -61,7 +61,7 @@ public class SpenGestureManagerWrapper {
          */
         boolean result = true;
         try {
-            Method method = mSpenGestureManager.getClass().getMethod("setPenAttachSound", Context.class, FileDescriptor.class);
+            mSpenGestureManager.getClass().getMethod("setPenAttachSound", Context.class, FileDescriptor.class);
         } catch (NoSuchMethodException | IllegalArgumentException | SecurityException e) {
             result = false;
             Log.e(TAG, "setPenAttachSound : e=" + e);

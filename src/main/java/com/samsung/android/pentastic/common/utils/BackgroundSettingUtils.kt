@@ -121,8 +121,7 @@ object BackgroundSettingUtils {
         val dimAmount = getValue(context, metadata, PREF_DIM_AMOUNT, 0.0f)
         val blurAmount = getValue(context, metadata, PREF_BLUR_AMOUNT, 0.0f)
 
-        val combined = "$dimAmount$SEPARATOR$blurAmount$SEPARATOR"
-        return combined
+        return "$dimAmount$SEPARATOR$blurAmount$SEPARATOR"
     }
 
     private fun setSettingsToAirCommand(context: Context?, metadata: Metadata?,
@@ -158,8 +157,7 @@ object BackgroundSettingUtils {
 
         // The key is the class name followed by the package name's length. Example: class "a.B"
         // and package "x.yz" (4 chars) give "a.B4".
-        val key = className + pkgName!!.length
-        return key
+        return className + pkgName!!.length
     }
 
     fun getValue(context: Context?, metadata: Metadata?, prefName: String,

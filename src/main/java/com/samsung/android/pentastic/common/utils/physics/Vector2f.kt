@@ -28,9 +28,7 @@ class Vector2f (
         }
 
         // hypot avoids overflow in the intermediate squares.
-        val x2 = x.toDouble()
-        val y2 = y.toDouble()
-        return hypot(x2, y2).toFloat()
+        return hypot(x.toDouble(), y.toDouble()).toFloat()
     }
 
     override fun toString() = "Vector2f(x=%.5f, y=%.5f)".format(x, y)

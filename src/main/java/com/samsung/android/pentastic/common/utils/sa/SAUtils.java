@@ -156,7 +156,7 @@ public class SAUtils {
             }
         }
         PentasticConfig config = PentasticConfig.instance;
-        HashMap map = (HashMap) set.map;
+        HashMap map = set.map;
         DiagLog.debug(map.toString());
         // A null config surfaces here as NullPointerException and is logged, not rethrown.
         try {
