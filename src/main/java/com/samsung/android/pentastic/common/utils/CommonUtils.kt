@@ -17,20 +17,20 @@ object CommonUtils {
 
     @JvmStatic
     fun getPackageContext(context: Context?, pkgName: String): Context? {
-        var contextX: Context? = null
+        var packageContext: Context? = null
         if (context == null || TextUtils.isEmpty(pkgName)) {
-            return contextX
+            return packageContext
         }
 
         try {
-            contextX = context.createPackageContext(pkgName, Context.CONTEXT_RESTRICTED)
+            packageContext = context.createPackageContext(pkgName, Context.CONTEXT_RESTRICTED)
         } catch (e: PackageManager.NameNotFoundException) {
             Log.i("Pentastic", "Cannot load package context for $pkgName. There's no package.")
         } catch (e: SecurityException) {
             Log.i("Pentastic", "Cannot load package context for $pkgName. Because of security reason")
         }
 
-        return contextX
+        return packageContext
     }
 
     private fun getCurrentRotation(context: Context): Int {

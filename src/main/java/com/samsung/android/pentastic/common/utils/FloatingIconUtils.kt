@@ -31,13 +31,13 @@ object FloatingIconUtils {
 
         val path = DimensionUtils.joinPath(rootDirPath, "/$FLOATING_ICON_FILE_NAME")
 
-        val backgroundFile = File(path)
-        if (!backgroundFile.exists()) {
+        val floatingIconFile = File(path)
+        if (!floatingIconFile.exists()) {
             Log.i(TAG, "loadFloatingIconImageFromAirCommand : backgroundFile not exists")
             return null
         }
 
-        return LocalFileUtils.loadImageFromStorage(context, backgroundFile)
+        return LocalFileUtils.loadImageFromStorage(context, floatingIconFile)
     }
 
     private fun saveFloatingIconToAirCommand(context: Context?,

@@ -40,7 +40,7 @@ object HoverIconUtils {
             // A missing file gives a null stream and therefore a null bitmap. use closes the
             // stream even if decoding throws.
             LocalFileUtils.getLocalFileInputStream(context, "custom_pen_hover_icon")
-                .use { `in` -> bitmap = `in`?.let { BitmapFactory.decodeStream(it) } }
+                .use { inputStream -> bitmap = inputStream?.let { BitmapFactory.decodeStream(it) } }
         } catch (e: IOException) {
             Log.i(TAG, "Close input stream error when load hover pointer : $e")
             return null
@@ -54,7 +54,7 @@ object HoverIconUtils {
             LocalFileUtils.getLocalFileInputStream(
                 context,
                 "custom_original_pen_hover_icon"
-            ).use { `in` -> bitmap = `in`?.let { BitmapFactory.decodeStream(it) } }
+            ).use { inputStream -> bitmap = inputStream?.let { BitmapFactory.decodeStream(it) } }
         } catch (e: IOException) {
             Log.i(TAG, "Close input stream error when load original hover pointer : $e")
             return null
@@ -136,19 +136,19 @@ object HoverIconUtils {
         )
 
         try {
-            val `in` =
+            val iconStream =
                 LocalFileUtils.getLocalFileInputStream(
                     context, "temp_pen_hover_icon"
                 )
 
-            if (`in` == null) {
+            if (iconStream == null) {
                 spenGestureManager.resetPenHoverIcon(context)
                 return
             }
 
             // The descriptor is only valid while the stream is open, so setPenHoverIcon must run
             // inside use.
-            `in`.use { inputStream ->
+            iconStream.use { inputStream ->
                 val fd = inputStream.fd
                 if (fd == null) {
                     spenGestureManager.resetPenHoverIcon(context)

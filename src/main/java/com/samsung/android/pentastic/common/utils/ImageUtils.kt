@@ -37,13 +37,13 @@ object ImageUtils {
         val themeEnabled = ThemeUtils.isThemeEnabled(context)
         // The margin is 5% of the width, 0 with a theme. For a 200 px wide bitmap it is 10 px, so
         // the image is drawn into -10..210 and enlarged, which crops its edges.
-        val blurRadius = if (themeEnabled) 0 else (width * 0.05f).toInt()
+        val margin = if (themeEnabled) 0 else (width * 0.05f).toInt()
         val source = Rect(0, 0, bitmap.width, bitmap.height)
-        val adjustedSource = Rect(
-            -blurRadius,
-            -blurRadius,
-            width + blurRadius,
-            height + blurRadius
+        val destination = Rect(
+            -margin,
+            -margin,
+            width + margin,
+            height + margin
         )
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val resultCanvas = Canvas(result)
@@ -68,7 +68,7 @@ object ImageUtils {
                 PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
             }
         )
-        resultCanvas.drawBitmap(bitmap, source, adjustedSource, bitmapPaint)
+        resultCanvas.drawBitmap(bitmap, source, destination, bitmapPaint)
         return result
     }
 
@@ -360,10 +360,10 @@ object ImageUtils {
         try {
             // The first pass sets inJustDecodeBounds, so it only fills outWidth and outHeight and
             // allocates no pixels.
-            context.contentResolver.openInputStream(uri).use { `in` ->
-                if (`in` != null) {
+            context.contentResolver.openInputStream(uri).use { inputStream ->
+                if (inputStream != null) {
                     options.inJustDecodeBounds = true
-                    BitmapFactory.decodeStream(`in`, null, options)
+                    BitmapFactory.decodeStream(inputStream, null, options)
                 }
             }
         } catch (e: IOException) {
@@ -373,13 +373,13 @@ object ImageUtils {
         try {
             // A second stream is needed because the first was consumed. If the bounds could not be
             // read, the sample size falls back to 1 and the full image is decoded.
-            return context.contentResolver.openInputStream(uri).use { `in` ->
-                if (`in` != null) {
+            return context.contentResolver.openInputStream(uri).use { inputStream ->
+                if (inputStream != null) {
                     options.inSampleSize = calculateInSampleSize(
                         options, reqWidth, reqHeight
                     )
                     options.inJustDecodeBounds = false
-                    BitmapFactory.decodeStream(`in`, null, options)
+                    BitmapFactory.decodeStream(inputStream, null, options)
                 } else {
                     null
                 }

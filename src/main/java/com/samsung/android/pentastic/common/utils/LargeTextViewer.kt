@@ -20,13 +20,13 @@ class LargeTextViewer {
     private fun readFile(context: Context, resId: Int, encoding: String): String? {
         var text: String? = null
         try {
-            context.resources.openRawResource(resId).use { `is` ->
+            context.resources.openRawResource(resId).use { inputStream ->
                 val baos = ByteArrayOutputStream()
                 var i: Int
-                i = `is`.read()
+                i = inputStream.read()
                 while (i != -1) {
                     baos.write(i)
-                    i = `is`.read()
+                    i = inputStream.read()
                 }
                 val bytes = baos.toByteArray()
                 val charset = Charset.forName(encoding)

@@ -141,24 +141,24 @@ object SoundFileUtils {
         }
 
         val origFileName = LocalFileUtils.getFileNameFromUri(context, uri, DEFAULT_FILE_NAME)
-        val tmpFileName = getInternalFileName(origFileName, type)
+        val internalFileName = getInternalFileName(origFileName, type)
         // A file already stored under this internal name is reused without copying again.
-        if (LocalFileUtils.exists(context, tmpFileName)) {
-            setStoredFileName(context, type, tmpFileName)
+        if (LocalFileUtils.exists(context, internalFileName)) {
+            setStoredFileName(context, type, internalFileName)
         } else {
             try {
                 val contentResolver = context.getContentResolver()
                 contentResolver.openInputStream(uri).use { istream ->
                     if (istream == null) return null
                     // A failed copy may leave a partial file, which would be reused as stored.
-                    if (!LocalFileUtils.copyFile(context, istream, tmpFileName)) {
-                        LocalFileUtils.deleteFile(context, tmpFileName)
+                    if (!LocalFileUtils.copyFile(context, istream, internalFileName)) {
+                        LocalFileUtils.deleteFile(context, internalFileName)
                         return null
                     }
                     // The previous name is read before the new one is recorded, so the old file
                     // can be deleted afterwards.
                     val prevFileName = getStoredFileName(context, type)
-                    setStoredFileName(context, type, tmpFileName)
+                    setStoredFileName(context, type, internalFileName)
                     LocalFileUtils.deleteFile(context, prevFileName)
                 }
             } catch (e: IOException) {
@@ -166,7 +166,7 @@ object SoundFileUtils {
                 return null
             }
         }
-        return tmpFileName
+        return internalFileName
     }
 
     /**

@@ -25,9 +25,9 @@ object ThemeParkWrapper {
      * Returns 0 when packageName is null or the package is not installed, so any version threshold
      * check fails instead of throwing.
      */
-    private fun getPackageVersionCode(mContext: Context, packageName: String?): Long {
+    private fun getPackageVersionCode(context: Context, packageName: String?): Long {
         return try {
-            packageName?.let {mContext.packageManager.getPackageInfo(it, 0) }?.longVersionCode ?: 0
+            packageName?.let {context.packageManager.getPackageInfo(it, 0) }?.longVersionCode ?: 0
         } catch (e: PackageManager.NameNotFoundException) {
             0
         }
