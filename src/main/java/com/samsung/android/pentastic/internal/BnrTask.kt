@@ -66,10 +66,10 @@ class BnrTask (
                         // Same steps in the same order as the restore branch. Keep both lists in
                         // step, or a restorer reads a folder its backup never wrote.
                         listOf(
-                            ProfileStep(),
+                            BackgroundImageStep(),
                             ContentBackupRestorer(0),
                             ContentBackupRestorer(1),
-                            ExtraDataStep()
+                            SoundFileStep()
                         ).forEach { restorer ->
                             restorer.doBackup(context, childFolder)
                         }
@@ -116,7 +116,7 @@ class BnrTask (
                             // Restore unzips into cacheDir/smart_switch and looks for top-level
                             // "settings" and "contents" entries, so entry names must be relative
                             // to sourcePath.
-                            FileUtils2.addToZip(sourceFile, sourcePath, zipOutput)
+                            FileUtils.addToZip(sourceFile, sourcePath, zipOutput)
                             zipOutput.finish()
                         }
                     }
@@ -412,10 +412,10 @@ class BnrTask (
                     when (restoreTarget.type) {
                         0 -> {
                             listOf(
-                                ProfileStep(),
+                                BackgroundImageStep(),
                                 ContentBackupRestorer(0),
                                 ContentBackupRestorer(1),
-                                ExtraDataStep()
+                                SoundFileStep()
                             ).forEach { restorer ->
                                 restorer.doRestore(context, childFolder)
                             }
@@ -468,11 +468,11 @@ class BnrTask (
             } else {
                 Log.e("SmartSwitchBnR", "no cacheDir to clear")
             }
-            val bindKoala = PluginServiceManager(context.applicationContext).apply {
+            val pluginServiceManager = PluginServiceManager(context.applicationContext).apply {
                 bind()
             }
             CoroutineScope(Dispatchers.IO).launch {
-                applyPenSettings(context, bindKoala)
+                applyPenSettings(context, pluginServiceManager)
             }
             Log.d("SmartSwitchBnR", "success restore")
             Log.i("SmartSwitchReceiver", "SmartSwitch send success restore")

@@ -19,7 +19,7 @@ class ContentBackupRestorer(val kind: Int) : BackupStep {
                     val floatingFile = LocalFileUtils.getFile(context, "custom_floating_icon_file")
                     // A missing source file is skipped, so the cache holds only files that exist.
                     if (floatingFile != null) {
-                        FileUtils2.copyFile(floatingFile, FileUtils2.getOrCreateFile(cacheDir, "custom_floating_icon_file"))
+                        FileUtils.copyFile(floatingFile, FileUtils.getOrCreateFile(cacheDir, "custom_floating_icon_file"))
                     }
                     Log.d("FloatingIconContentBnR", "doBackup")
                 }
@@ -27,11 +27,11 @@ class ContentBackupRestorer(val kind: Int) : BackupStep {
             else -> {
                 val penOriginalFile = LocalFileUtils.getFile(context, "custom_original_pen_hover_icon")
                 if (penOriginalFile != null) {
-                    FileUtils2.copyFile(penOriginalFile, FileUtils2.getOrCreateFile(cacheDir, "custom_original_pen_hover_icon"))
+                    FileUtils.copyFile(penOriginalFile, FileUtils.getOrCreateFile(cacheDir, "custom_original_pen_hover_icon"))
                 }
                 val penFile = LocalFileUtils.getFile(context, "custom_pen_hover_icon")
                 if (penFile != null) {
-                    FileUtils2.copyFile(penFile, FileUtils2.getOrCreateFile(cacheDir, "custom_pen_hover_icon"))
+                    FileUtils.copyFile(penFile, FileUtils.getOrCreateFile(cacheDir, "custom_pen_hover_icon"))
                 }
                 Log.d("PointerContentBnR", "doBackup")
             }
@@ -48,7 +48,7 @@ class ContentBackupRestorer(val kind: Int) : BackupStep {
                         if (cached.name == "custom_floating_icon_file") {
                             // Only an exact name match is copied back, to the same name in
                             // internal storage.
-                            FileUtils2.copyFile(cached, File(FileUtils2.getInternalFilePath(context, "custom_floating_icon_file")))
+                            FileUtils.copyFile(cached, File(FileUtils.getInternalFilePath(context, "custom_floating_icon_file")))
                             Log.v("FloatingIconContentBnR", "content name : ${cached.name}")
                         }
                     }
@@ -59,11 +59,11 @@ class ContentBackupRestorer(val kind: Int) : BackupStep {
                 // Each cached file is tested against both names; either file may be absent.
                 cacheDir.listFiles()?.forEach { cached ->
                     if (cached.name == "custom_original_pen_hover_icon") {
-                        FileUtils2.copyFile(cached, File(FileUtils2.getInternalFilePath(context, "custom_original_pen_hover_icon")))
+                        FileUtils.copyFile(cached, File(FileUtils.getInternalFilePath(context, "custom_original_pen_hover_icon")))
                         Log.v("PointerContentBnR", "content name : ${cached.name}")
                     }
                     if (cached.name == "custom_pen_hover_icon") {
-                        FileUtils2.copyFile(cached, File(FileUtils2.getInternalFilePath(context, "custom_pen_hover_icon")))
+                        FileUtils.copyFile(cached, File(FileUtils.getInternalFilePath(context, "custom_pen_hover_icon")))
                         Log.v("PointerContentBnR", "content name : ${cached.name}")
                     }
                 }

@@ -10,7 +10,7 @@ import java.nio.channels.FileChannel
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-object FileUtils2 {
+object FileUtils {
 
     fun copyFile(srcFile: File, dstFile: File) {
         // A source that cannot be opened, including a missing one, returns quietly and never

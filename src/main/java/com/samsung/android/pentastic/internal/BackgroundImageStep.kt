@@ -11,14 +11,14 @@ import java.io.File
  * The custom background image of each air command theme, kept in internal storage under the
  * theme's unique key.
  */
-class ProfileStep : BackupStep {
+class BackgroundImageStep : BackupStep {
 
     override fun doBackup(context: Context, cacheDir: File) {
         getUniqueKeys(context).forEach { key ->
             val backgroundFile = LocalFileUtils.getFile(context, key)
             // Themes without a custom background have no file and are skipped.
             if (backgroundFile != null && backgroundFile.exists()) {
-                FileUtils2.copyFile(backgroundFile, FileUtils2.getOrCreateFile(cacheDir, key))
+                FileUtils.copyFile(backgroundFile, FileUtils.getOrCreateFile(cacheDir, key))
             }
         }
         Log.d("AirCommandContentBnR", "doBackup")
@@ -28,7 +28,7 @@ class ProfileStep : BackupStep {
         val keys = getUniqueKeys(context)
         cacheDir.listFiles()?.forEach { cached ->
             if (cached.name in keys) {
-                FileUtils2.copyFile(cached, File(FileUtils2.getInternalFilePath(context, cached.name)))
+                FileUtils.copyFile(cached, File(FileUtils.getInternalFilePath(context, cached.name)))
                 Log.v("AirCommandContentBnR", "content name : ${cached.name}")
             }
         }
