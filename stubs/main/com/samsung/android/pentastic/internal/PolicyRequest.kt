@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 class PolicyRequest(
     private val params: Map<String, String>,
     prefs: SharedPreferences,
-    callback: MapWrapper,
+    callback: PolicyCallback,
 ) : FinishableTask {
 
     override fun run() {

@@ -144,8 +144,8 @@ public final class AnalyticsLogStore implements FinishableTask {
     @Override // java.lang.Runnable
     public final void run() {
         // Valid only with the constructor taking a request and a map.
-        BnrRequest bnrRequest = (BnrRequest) this.state;
-        Context context = (Context) bnrRequest.context;
+        AnalyticsRequest request = (AnalyticsRequest) this.state;
+        Context context = request.context;
         Map map = (Map) this.storage;
         DiagLog.info("register setting status");
         SharedPreferences preferences = PrefsHelper.prefs(context);
@@ -163,8 +163,8 @@ public final class AnalyticsLogStore implements FinishableTask {
             preferences.edit().putStringSet((String) entry.getKey(), (Set) entry.getValue()).apply();
         }
         preferences.edit().putStringSet("AppPrefs", hashSet).apply();
-        if (BnrRequest.isLogEnabled(bnrRequest)) {
-            DiagmonSdk.sendSettingLog((Context) bnrRequest.context, (SdkConfig) bnrRequest.config);
+        if (AnalyticsRequest.isLogEnabled(request)) {
+            DiagmonSdk.sendSettingLog(request.context, request.config);
         }
     }
 
@@ -189,8 +189,8 @@ public final class AnalyticsLogStore implements FinishableTask {
         sdkConfig.getClass();
     }
 
-    public AnalyticsLogStore(BnrRequest bnrRequest, Map map) {
-        this.state = bnrRequest;
+    public AnalyticsLogStore(AnalyticsRequest request, Map map) {
+        this.state = request;
         this.storage = map;
     }
 }

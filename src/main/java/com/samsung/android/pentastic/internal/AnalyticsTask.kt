@@ -2,7 +2,6 @@ package com.samsung.android.pentastic.internal
 
 import android.app.Application
 import android.content.ContentValues
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
@@ -179,9 +178,9 @@ class AnalyticsTask : FinishableTask {
             }
             else -> {
                 val t = second as SdkConfig
-                val brt = third as BnrRequest
-                val context = brt.context as Context
-                if (BnrRequest.isLogEnabled(brt)) {
+                val request = third as AnalyticsRequest
+                val context = request.context
+                if (AnalyticsRequest.isLogEnabled(request)) {
                     val curVersion: String? = DiagLog.appVersion(context)
                     val prefs = PrefsHelper.prefs(context)
                     val prevVersion = prefs.getString("appVersionForInit", "")
@@ -319,7 +318,7 @@ class AnalyticsTask : FinishableTask {
         }
     }
 
-    constructor(request: BnrRequest, config: SdkConfig, application: Application) {
+    constructor(request: AnalyticsRequest, config: SdkConfig, application: Application) {
         type = 5
         this.third = request
         this.second = config

@@ -144,7 +144,7 @@ public final class ClientRegistrationTask implements FinishableTask {
                 try {
                     // hc is a hash of the tracking id, valueOf and HASH_SALT. The same valueOf
                     // must also go out as ts, or the two will not line up.
-                    Uri.Builder buildUpon = Uri.parse(UrlEndpoint.DATA_DELETE.a()).buildUpon();
+                    Uri.Builder buildUpon = Uri.parse(UrlEndpoint.DATA_DELETE.address()).buildUpon();
                     String valueOf = String.valueOf(System.currentTimeMillis());
                     buildUpon.appendQueryParameter("tid", "YOUR_TRACKING_ID").appendQueryParameter("ts", valueOf).appendQueryParameter("hc", PrefsHelper.digest("YOUR_TRACKING_ID" + valueOf + Constants.HASH_SALT));
                     URL url = new URL(buildUpon.build().toString());

@@ -55,9 +55,9 @@ abstract class DiagmonSdk {
 
         val unlockedToken = DiagLogger("UNLOCKED")
 
-        val lockedState: StateHolder = StateHolder(lockedToken)
+        val lockedState: LockState = LockState(lockedToken)
 
-        val unlockedState: StateHolder = StateHolder(unlockedToken)
+        val unlockedState: LockState = LockState(unlockedToken)
 
         // Blends the RGB channels in linear light and alpha directly. Example: fraction 0.5 from
         // 0xFF000000 to 0xFFFFFFFF gives linear 0.5, toSrgb ≈ 0.7354, ×255 ≈ 187.5, rounding to
@@ -122,7 +122,7 @@ abstract class DiagmonSdk {
             config: SdkConfig,
             clientUtils: ClientUtils,
             deviceInfo: DeviceInfo,
-            mapWrapper: MapWrapper
+            callback: PolicyCallback
         ) {
             DiagLog.debug("Build policy client, trid: YOUR_TRACKING_ID, uv: 15.0")
             val prefs = PrefsHelper.prefs(context)
@@ -155,7 +155,7 @@ abstract class DiagmonSdk {
                 PolicyRequest(
                     params,
                     prefs,
-                    mapWrapper
+                    callback
                 )
             )
         }

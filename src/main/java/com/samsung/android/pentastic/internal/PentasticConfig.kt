@@ -10,7 +10,7 @@ import android.app.Application
 class PentasticConfig(application: Application?, sdkConfig: SdkConfig?) {
 
     @JvmField
-    var request: BnrRequest? = null
+    var request: AnalyticsRequest? = null
 
     init {
         if (application != null && sdkConfig != null) {
@@ -19,9 +19,9 @@ class PentasticConfig(application: Application?, sdkConfig: SdkConfig?) {
                 DiagmonSdk.isOlderVersion(application) -> 2
                 else -> 3
             }
-            val bnrRequest = BnrRequest(application, sdkConfig)
-            request = bnrRequest
-            ClientUtils.execute(AnalyticsTask(bnrRequest, sdkConfig, application))
+            val analyticsRequest = AnalyticsRequest(application, sdkConfig)
+            request = analyticsRequest
+            ClientUtils.execute(AnalyticsTask(analyticsRequest, sdkConfig, application))
         }
     }
 

@@ -1,10 +1,10 @@
 package com.samsung.android.pentastic.internal
 
 /**
- * Addresses of the analytics server; a() gives the address.
+ * Addresses of the analytics server; address() gives it.
  */
 enum class UrlEndpoint(private val url: String) {
     DATA_DELETE("https://YOUR_ANALYTICS_SERVER/data/delete");
 
-    fun a(): String = url
+    fun address(): String = url
 }

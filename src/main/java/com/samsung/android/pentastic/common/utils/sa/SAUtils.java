@@ -7,13 +7,13 @@ import android.os.Build;
 
 import com.samsung.android.pentastic.common.Log;
 import com.samsung.android.pentastic.internal.AnalyticsLogStore;
-import com.samsung.android.pentastic.internal.BitmapLruCache;
-import com.samsung.android.pentastic.internal.BnrRequest;
+import com.samsung.android.pentastic.internal.AnalyticsRequest;
 import com.samsung.android.pentastic.internal.ClientUtils;
 import com.samsung.android.pentastic.internal.DiagLog;
 import com.samsung.android.pentastic.internal.DiagmonSdk;
 import com.samsung.android.pentastic.internal.PentasticConfig;
 import com.samsung.android.pentastic.internal.SdkConfig;
+import com.samsung.android.pentastic.internal.SettingPrefKeys;
 
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class SAUtils {
     }
 
     private static void registerSharedPreferences() {
-        BitmapLruCache set = new BitmapLruCache(PENTASTIC_SA_STATUS_SHARED_PREFS);
+        SettingPrefKeys set = new SettingPrefKeys(PENTASTIC_SA_STATUS_SHARED_PREFS);
 
         set.add(STATUS_ID_AIR_COMMAND_TYPE);
         set.add(STATUS_ID_AIR_COMMAND_BACKGROUND);
@@ -160,7 +160,7 @@ public class SAUtils {
         DiagLog.debug(map.toString());
         // A null config surfaces here as NullPointerException and is logged, not rethrown.
         try {
-            BnrRequest request = config.request;
+            AnalyticsRequest request = config.request;
             ClientUtils.getInstance();
             ClientUtils.execute(new AnalyticsLogStore(request, map));
         } catch (NullPointerException e) {

@@ -5,9 +5,9 @@ import android.content.Context
 /**
  * The analytics request of the application: its context and configuration.
  */
-class BnrRequest(@JvmField val context: Context, @JvmField val config: SdkConfig) {
+class AnalyticsRequest(@JvmField val context: Context, @JvmField val config: SdkConfig) {
     companion object {
         @JvmStatic
-        fun isLogEnabled(request: BnrRequest): Boolean = request.config.enabled
+        fun isLogEnabled(request: AnalyticsRequest): Boolean = request.config.enabled
     }
 }

@@ -3,4 +3,4 @@ package com.samsung.android.pentastic.internal
 /**
  * What a policy request reports its answer to.
  */
-class MapWrapper
+class PolicyCallback

@@ -3,7 +3,7 @@ package com.samsung.android.pentastic.internal
 /**
  * Builds the set of status keys of one preferences file: map holds the file name and its keys.
  */
-class BitmapLruCache(private val prefsName: String) {
+class SettingPrefKeys(private val prefsName: String) {
 
     @JvmField
     val map = HashMap<String, MutableSet<String>>()

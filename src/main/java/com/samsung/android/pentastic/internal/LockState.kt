@@ -3,4 +3,4 @@ package com.samsung.android.pentastic.internal
 /**
  * A lock state, marked by its owner token.
  */
-class StateHolder(@JvmField val owner: Any)
+class LockState(@JvmField val owner: Any)
