@@ -3,6 +3,7 @@ package com.samsung.android.pentastic.internal;
 import android.os.Bundle;
 
 import com.samsung.android.gtscell.RemoteCallback;
+import com.samsung.android.gtscell.data.result.GtsItemResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,7 +94,7 @@ public final class DispatchingHandler implements InstanceFactory {
     /**
      * Needs target to be a RemoteCallback. The result travels under the key "gts_cell_result".
      */
-    public void sendResult(CellItemResult result) {
+    public void sendResult(GtsItemResult result) {
       RemoteCallback remoteCallback = (RemoteCallback) target;
       Bundle retVal = new Bundle();
       retVal.putParcelable("gts_cell_result", result);

@@ -2,11 +2,10 @@ package com.samsung.android.gtscell.data.result
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.samsung.android.pentastic.internal.CellItemResult
 import com.samsung.android.pentastic.internal.GtsParcelCreator
 import com.samsung.android.pentastic.internal.ResultStatus
 
-class GtsResult(val state: ResultStatus, val itemResults: Array<CellItemResult>) : Parcelable {
+class GtsResult(val state: ResultStatus, val itemResults: Array<GtsItemResult>) : Parcelable {
 
     override fun describeContents() = 0
 
