@@ -1,5 +1,5 @@
 // Stands in for the diagnostics agent app (com.sec.android.diagmonagent): its provider (content://com.sec.android.log.diagmonagent/,
-// the app's DiagnosticDeviceInfo.PROVIDER_URI) that hands out device ids and takes service registrations and crash reports,
+// the app's DiagmonAgentInfo.PROVIDER_URI) that hands out device ids and takes service registrations and crash reports,
 // and its analytics log provider (content://com.sec.android.log.diagmonagent.sa/log) that takes log rows. It keeps all it receives.
 package com.sec.android.diagmonagent
 

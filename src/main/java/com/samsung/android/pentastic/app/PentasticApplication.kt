@@ -12,8 +12,8 @@ import com.samsung.android.pentastic.internal.ClientUtils
 import com.samsung.android.pentastic.internal.CoroutineLauncher
 import com.samsung.android.pentastic.internal.CrashLogHandler
 import com.samsung.android.pentastic.internal.DiagLog
+import com.samsung.android.pentastic.internal.DiagmonAgentInfo
 import com.samsung.android.pentastic.internal.DiagmonSdk
-import com.samsung.android.pentastic.internal.DiagnosticDeviceInfo
 
 class PentasticApplication: Application() {
 
@@ -32,7 +32,7 @@ class PentasticApplication: Application() {
         DiagLog.init(this)
         // salt is set only when the agent state is 1 (an older agent); otherwise it keeps the
         // AnalyticsTask default.
-        if (DiagnosticDeviceInfo.getAgentState(this) == 1) {
+        if (DiagmonAgentInfo.getAgentState(this) == 1) {
             configuration.salt = ClientUtils(22)
         }
         // key must hold a String, because both DiagmonSdk.init calls cast it with `as String`.
@@ -49,7 +49,7 @@ class PentasticApplication: Application() {
         // uncaught-exception block below still runs against whatever
         // CoroutineLauncher.configuration already holds.
         if (dmaVersionCode == 0) {
-            android.util.Log.w(DiagnosticDeviceInfo.tag, "It is not supported : NO_DMA")
+            android.util.Log.w(DiagmonAgentInfo.tag, "It is not supported : NO_DMA")
         } else {
             DiagmonSdk.init(this, configuration.key as String)
 
@@ -83,7 +83,7 @@ class PentasticApplication: Application() {
             val currentConfiguration = CoroutineLauncher.configuration
             if (currentConfiguration == null) {
                 android.util.Log.w(
-                    DiagnosticDeviceInfo.tag,
+                    DiagmonAgentInfo.tag,
                     "UncaughtExceptionLogging can't be enabled because Configuration is null"
                 )
             } else {

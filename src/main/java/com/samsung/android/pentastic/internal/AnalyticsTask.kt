@@ -147,7 +147,7 @@ class AnalyticsTask : FinishableTask {
     }
 
     fun syncState() {
-        val state = DiagnosticDeviceInfo.getAgentState(second as PentasticApplication)
+        val state = DiagmonAgentInfo.getAgentState(second as PentasticApplication)
         if (state == 1) {
             checkNotNull(third as ClientUtils?)
         }
@@ -170,8 +170,8 @@ class AnalyticsTask : FinishableTask {
                     val logInfo = second as LogRecord
                     val reportId: String = DimensionUtils.format(logInfo.payload)
                     val timestamp: Long = logInfo.timestamp
-                    val str2: String = logInfo.message
-                    (client as RemoteInterfaceProxy).sendLog(reportId, timestamp, str2)
+                    val message: String = logInfo.message
+                    (client as RemoteInterfaceProxy).sendLog(reportId, timestamp, message)
                 } catch (e: Exception) {
                     DiagLog.error("failed to send log" + e.message)
                 }

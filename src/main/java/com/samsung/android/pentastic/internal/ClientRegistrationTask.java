@@ -166,7 +166,7 @@ public final class ClientRegistrationTask implements FinishableTask {
                 PentasticApplication pentasticApplication = (PentasticApplication) this.identifier;
                 // State 0 aborts as not installed and state 1 aborts with a terms or service-ID
                 // warning. State 2 proceeds, and any other value aborts.
-                int agentState = DiagnosticDeviceInfo.getAgentState(pentasticApplication);
+                int agentState = DiagmonAgentInfo.getAgentState(pentasticApplication);
                 if (agentState != 0) {
                     if (agentState != 1) {
                         if (agentState != 2) {
@@ -186,7 +186,7 @@ public final class ClientRegistrationTask implements FinishableTask {
                                         bundle2.putString("serviceId", serviceId);
                                         // If the device id call throws, the method returns before
                                         // the timestamp is saved, so the next run tries again.
-                                        pentasticApplication.getContentResolver().call(DiagnosticDeviceInfo.PROVIDER_URI, "request_deviceid", "request_deviceid", bundle2);
+                                        pentasticApplication.getContentResolver().call(DiagmonAgentInfo.PROVIDER_URI, "request_deviceid", "request_deviceid", bundle2);
                                     } catch (Exception e) {
                                         DiagmonSdk.warn("Authority check got failed");
                                         return;
@@ -201,12 +201,12 @@ public final class ClientRegistrationTask implements FinishableTask {
                                 if (DiagLog.isValidServiceRegistration(bundle)) {
                                     try {
                                         DiagmonSdk.info("Request Service Registration");
-                                        DiagnosticDeviceInfo.parseRegistrationResult(pentasticApplication.getContentResolver().call(DiagnosticDeviceInfo.PROVIDER_URI, "register_service", "registration", bundle));
+                                        DiagmonAgentInfo.parseRegistrationResult(pentasticApplication.getContentResolver().call(DiagmonAgentInfo.PROVIDER_URI, "register_service", "registration", bundle));
                                     } catch (Exception e) {
                                         DiagmonSdk.warn("fail to send SR obj");
                                     }
                                 } else {
-                                    Log.w(DiagnosticDeviceInfo.tag, "Invalid SR object");
+                                    Log.w(DiagmonAgentInfo.tag, "Invalid SR object");
                                 }
                             }
                         }
@@ -214,7 +214,7 @@ public final class ClientRegistrationTask implements FinishableTask {
                         if (TextUtils.isEmpty((String) analyticsTask.key)) {
                             DiagmonSdk.warn("Service ID has to be set");
                         } else {
-                            if (DiagnosticDeviceInfo.getAgentState((PentasticApplication) analyticsTask.cipher) == 1) {
+                            if (DiagmonAgentInfo.getAgentState((PentasticApplication) analyticsTask.cipher) == 1) {
                                 ((ClientUtils) analyticsTask.salt).getClass();
                             }
                             DiagmonSdk.warn("You have to agree to terms and conditions");

@@ -16,13 +16,13 @@ class CrashLogHandler(
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
         try {
-            if (configuration != null && DiagnosticDeviceInfo.getAgentState(context) == 2) {
+            if (configuration != null && DiagmonAgentInfo.getAgentState(context) == 2) {
                 val report = Bundle()
                 report.putString("serviceId", configuration.key as String)
                 report.putString("serviceVersion", DiagLog.appVersion(context))
                 report.putString("thread", thread.name)
                 report.putString("exception", Log.getStackTraceString(throwable))
-                context.contentResolver.call(DiagnosticDeviceInfo.PROVIDER_URI, "event_report", "crash", report)
+                context.contentResolver.call(DiagmonAgentInfo.PROVIDER_URI, "event_report", "crash", report)
             }
         } catch (e: Exception) {
             DiagmonSdk.warn("failed to report uncaught exception$e")

@@ -19,7 +19,7 @@ object DiagLog {
     // The configuration that setConfiguration made last; it takes over when the current one gives
     // way.
     @JvmField
-    var sNopPentasticConfig: PentasticConfig? = null
+    var lastConfig: PentasticConfig? = null
 
     // Debug lines are written only for a debuggable app.
     private var debuggable = false

@@ -93,7 +93,7 @@ class PentasticApplicationTest {
         CoroutineLauncher.isUncaughtEnabled = false
         CoroutineLauncher.previousHandler = null
         PentasticConfig.instance = null
-        DiagLog.sNopPentasticConfig = null
+        DiagLog.lastConfig = null
         DiagmonSdk.config = null
         DiagmonSdk.sender = null
         DiagmonSdk.senderType = -1

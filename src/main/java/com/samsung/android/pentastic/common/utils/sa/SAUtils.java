@@ -109,7 +109,7 @@ public class SAUtils {
             // On a newer SDK with no sdkConfig, the current instance gives way to the stored
             // fallback config.
             if(useLastConfig){
-                PentasticConfig.instance = DiagLog.sNopPentasticConfig;
+                PentasticConfig.instance = DiagLog.lastConfig;
             }
 
             boolean isNullOrInvalid = false;
@@ -118,7 +118,7 @@ public class SAUtils {
             }
             // Creating a config also stores it as the fallback, so a later replacement reuses it.
             if (isNullOrInvalid) {
-                DiagLog.sNopPentasticConfig 
+                DiagLog.lastConfig 
                     = PentasticConfig.instance = new PentasticConfig(application, c);
             }
         }

@@ -7,7 +7,7 @@ import android.os.Bundle
 /**
  * The diagnostics agent as the app sees it: its provider and the state it is in.
  */
-object DiagnosticDeviceInfo {
+object DiagmonAgentInfo {
 
     const val tag = "DIAGMON_SDK"
 
