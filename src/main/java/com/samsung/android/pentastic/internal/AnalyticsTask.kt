@@ -177,7 +177,7 @@ class AnalyticsTask : FinishableTask {
                 }
             }
             else -> {
-                val t = second as SdkConfig
+                val config = second as SdkConfig
                 val request = third as AnalyticsRequest
                 val context = request.context
                 if (AnalyticsRequest.isLogEnabled(request)) {
@@ -193,8 +193,8 @@ class AnalyticsTask : FinishableTask {
                                     .edit().putString("appVersionForInit", curVersion).apply()
                             return@properties
                         }
-                        DiagmonSdk.sendSettingLog(context, t)
-                        val agree = if (t.agreement.isAgreed()) 1 else 0
+                        DiagmonSdk.sendSettingLog(context, config)
+                        val agree = if (config.agreement.isAgreed()) 1 else 0
 
                         when {
                             710000000 <= DiagLog.versionCode(context) || agree != 0 -> {
@@ -260,7 +260,7 @@ class AnalyticsTask : FinishableTask {
                                             values.put("agree", agree)
                                             values.put("body", DiagmonSdk.encodeParams(headerPair, 1))
                                             if (!DiagmonSdk.isOlderVersion(context)) {
-                                                DiagmonSdk.putAppCommonData(context, values, t)
+                                                DiagmonSdk.putAppCommonData(context, values, config)
                                             }
                                             if (!DiagmonSdk.isOlderVersion(context)) {
                                                 values.put("networkType", -1)
@@ -279,8 +279,8 @@ class AnalyticsTask : FinishableTask {
                                             }
                                             result = Integer.parseInt(returnUri.lastPathSegment)
                                         } else {
-                                            val executor = DiagmonSdk.getSender(context, senderType, t)
-                                            result = executor!!.send(headerPair)
+                                            val sender = DiagmonSdk.getSender(context, senderType, config)
+                                            result = sender!!.send(headerPair)
                                         }
                                         DiagLog.info("Send Property Log Result = $result")
                                     }
@@ -289,9 +289,9 @@ class AnalyticsTask : FinishableTask {
                             else -> DiagLog.debug("user do not agree Property")
                         }
                     }
-                    val sap = first as Application
-                    val store = AnalyticsLogStore(sap, t)
-                    val termsTimeMap = sap.getSharedPreferences("SATerms", 0).all
+                    val application = first as Application
+                    val store = AnalyticsLogStore(application, config)
+                    val termsTimeMap = application.getSharedPreferences("SATerms", 0).all
                     for ((key, value) in termsTimeMap) {
                         val timestamp = value as Long
                         DiagLog.debug("Send previous agreement, timestamp : $timestamp")
