@@ -2,7 +2,6 @@ package com.samsung.android.pentastic.internal
 
 import android.app.Application
 import android.content.ContentValues
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
@@ -148,7 +147,7 @@ class AnalyticsTask : FinishableTask {
     }
 
     fun syncState() {
-        val state = DiagnosticDeviceInfo.getAgentState(second as PentasticApplication)
+        val state = DiagmonAgentInfo.getAgentState(second as PentasticApplication)
         if (state == 1) {
             checkNotNull(third as ClientUtils?)
         }
@@ -171,17 +170,17 @@ class AnalyticsTask : FinishableTask {
                     val logInfo = second as LogRecord
                     val reportId: String = DimensionUtils.format(logInfo.payload)
                     val timestamp: Long = logInfo.timestamp
-                    val str2: String = logInfo.message
-                    (client as RemoteInterfaceProxy).sendLog(reportId, timestamp, str2)
+                    val message: String = logInfo.message
+                    (client as RemoteInterfaceProxy).sendLog(reportId, timestamp, message)
                 } catch (e: Exception) {
                     DiagLog.error("failed to send log" + e.message)
                 }
             }
             else -> {
-                val t = second as SdkConfig
-                val brt = third as BnrRequest
-                val context = brt.context as Context
-                if (BnrRequest.isLogEnabled(brt)) {
+                val config = second as SdkConfig
+                val request = third as AnalyticsRequest
+                val context = request.context
+                if (AnalyticsRequest.isLogEnabled(request)) {
                     val curVersion: String? = DiagLog.appVersion(context)
                     val prefs = PrefsHelper.prefs(context)
                     val prevVersion = prefs.getString("appVersionForInit", "")
@@ -194,8 +193,8 @@ class AnalyticsTask : FinishableTask {
                                     .edit().putString("appVersionForInit", curVersion).apply()
                             return@properties
                         }
-                        DiagmonSdk.sendSettingLog(context, t)
-                        val agree = if (t.agreement.isAgreed()) 1 else 0
+                        DiagmonSdk.sendSettingLog(context, config)
+                        val agree = if (config.agreement.isAgreed()) 1 else 0
 
                         when {
                             710000000 <= DiagLog.versionCode(context) || agree != 0 -> {
@@ -261,7 +260,7 @@ class AnalyticsTask : FinishableTask {
                                             values.put("agree", agree)
                                             values.put("body", DiagmonSdk.encodeParams(headerPair, 1))
                                             if (!DiagmonSdk.isOlderVersion(context)) {
-                                                DiagmonSdk.putAppCommonData(context, values, t)
+                                                DiagmonSdk.putAppCommonData(context, values, config)
                                             }
                                             if (!DiagmonSdk.isOlderVersion(context)) {
                                                 values.put("networkType", -1)
@@ -280,8 +279,8 @@ class AnalyticsTask : FinishableTask {
                                             }
                                             result = Integer.parseInt(returnUri.lastPathSegment)
                                         } else {
-                                            val executor = DiagmonSdk.getSender(context, senderType, t)
-                                            result = executor!!.send(headerPair)
+                                            val sender = DiagmonSdk.getSender(context, senderType, config)
+                                            result = sender!!.send(headerPair)
                                         }
                                         DiagLog.info("Send Property Log Result = $result")
                                     }
@@ -290,9 +289,9 @@ class AnalyticsTask : FinishableTask {
                             else -> DiagLog.debug("user do not agree Property")
                         }
                     }
-                    val sap = first as Application
-                    val store = AnalyticsLogStore(sap, t)
-                    val termsTimeMap = sap.getSharedPreferences("SATerms", 0).all
+                    val application = first as Application
+                    val store = AnalyticsLogStore(application, config)
+                    val termsTimeMap = application.getSharedPreferences("SATerms", 0).all
                     for ((key, value) in termsTimeMap) {
                         val timestamp = value as Long
                         DiagLog.debug("Send previous agreement, timestamp : $timestamp")
@@ -319,7 +318,7 @@ class AnalyticsTask : FinishableTask {
         }
     }
 
-    constructor(request: BnrRequest, config: SdkConfig, application: Application) {
+    constructor(request: AnalyticsRequest, config: SdkConfig, application: Application) {
         type = 5
         this.third = request
         this.second = config
