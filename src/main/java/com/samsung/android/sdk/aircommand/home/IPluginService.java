@@ -26,7 +26,7 @@ public interface IPluginService extends IInterface {
 
     void setHomeControllerComponent(ComponentName componentName) throws RemoteException;
 
-    void setSharedPreference(String fileName, String key) throws RemoteException;
+    void setSharedPreference(String key, String value) throws RemoteException;
 
     /**
      * No-op implementation: getters return null or 0 and asBinder returns null.
@@ -55,7 +55,7 @@ public interface IPluginService extends IInterface {
         }
 
         @Override
-        public void setSharedPreference(String fileName, String key) {
+        public void setSharedPreference(String key, String value) {
         }
 
         @Override
@@ -136,43 +136,43 @@ public interface IPluginService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 are the user transaction range and must carry the interface
             // token written by the proxy.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(IPluginService.DESCRIPTOR);
             }
             // This code asks for the interface descriptor and is answered with DESCRIPTOR without
             // calling any method.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IPluginService.DESCRIPTOR);
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_setHomeControllerComponent:
                     setHomeControllerComponent((ComponentName) _Parcel.readParcelObject(data, ComponentName.CREATOR));
                     // writeNoException must come before any result, because the proxy calls
                     // readException before reading values.
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_getHomeControllerComponent:
                     ComponentName homeControllerComponent = getHomeControllerComponent();
                     reply.writeNoException();
                     // Return values are written with flags 1, while the proxy writes its arguments
                     // with 0.
-                    _Parcel.writeParcelObject(reply, homeControllerComponent, 1);
+                    _Parcel.writeParcelObject(reply, homeControllerComponent, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
-                case 3:
-                    // Arguments are read in the order the proxy writes them: file name, then key.
+                case TRANSACTION_setSharedPreference:
+                    // Arguments are read in the order the proxy writes them: key, then value.
                     setSharedPreference(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_saveFile:
                     saveFile(data.readString(), (ParcelFileDescriptor) _Parcel.readParcelObject(data, ParcelFileDescriptor.CREATOR));
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_clearAll:
                     clearAll();
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_getSupportedSdkVersion:
                     int supportedSdkVersion = getSupportedSdkVersion();
                     reply.writeNoException();
                     reply.writeInt(supportedSdkVersion);
@@ -209,7 +209,7 @@ public interface IPluginService extends IInterface {
                     // enforceInterface in onTransact checks this token.
                     obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
                     _Parcel.writeParcelObject(obtain, componentName, 0);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setHomeControllerComponent, obtain, obtain2, 0);
                     // Rethrows an exception that the remote side reported instead of
                     // writeNoException.
                     obtain2.readException();
@@ -225,7 +225,7 @@ public interface IPluginService extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_getHomeControllerComponent, obtain, obtain2, 0);
                     obtain2.readException();
                     // Returns null when the remote side wrote flag 0 for no component.
                     return (ComponentName) _Parcel.readParcelObject(obtain2, ComponentName.CREATOR);
@@ -236,14 +236,14 @@ public interface IPluginService extends IInterface {
             }
 
             @Override
-            public void setSharedPreference(String fileName, String key) throws RemoteException {
+            public void setSharedPreference(String key, String value) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    obtain.writeString(fileName);
                     obtain.writeString(key);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
+                    obtain.writeString(value);
+                    this.mRemote.transact(Stub.TRANSACTION_setSharedPreference, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -260,7 +260,7 @@ public interface IPluginService extends IInterface {
                     obtain.writeString(fileName);
                     // A null descriptor is sent as flag 0 and arrives at the stub as null.
                     _Parcel.writeParcelObject(obtain, fd, 0);
-                    this.mRemote.transact(4, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_saveFile, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -274,7 +274,7 @@ public interface IPluginService extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    this.mRemote.transact(5, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_clearAll, obtain, obtain2, 0);
                     obtain2.readException();
                 } finally {
                     obtain2.recycle();
@@ -288,7 +288,7 @@ public interface IPluginService extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    this.mRemote.transact(6, obtain, obtain2, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_getSupportedSdkVersion, obtain, obtain2, 0);
                     obtain2.readException();
                     // Read only after readException, matching the order in which the stub writes
                     // the reply.
