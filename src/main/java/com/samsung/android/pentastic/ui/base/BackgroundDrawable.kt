@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -331,14 +332,13 @@ class BackgroundDrawable(res: Resources?, bitmap: Bitmap?) : BitmapDrawable(res,
                         // A null callback means no host. Momentum and the sensor are stopped
                         // instead of computing unseen frames.
                         if (callback == null) {
-                            Log.e("BackgroundDrawable", "onGyroChanged: no callback")
+                            Log.e(TAG, "onGyroChanged: no callback")
                             mMomentumController.setEnable(false)
                             pauseSensor()
                             return
                         }
-                        // When the configuration orientation is not 2, the X and Y readings are
-                        // swapped before use.
-                        if (mContext!!.resources.configuration.orientation != 2) {
+                        // Outside landscape, the X and Y readings are swapped before use.
+                        if (mContext!!.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                             val temp = axisX
                             axisX = axisY
                             axisY = temp
@@ -415,7 +415,7 @@ class BackgroundDrawable(res: Resources?, bitmap: Bitmap?) : BitmapDrawable(res,
                         }
                         if (!mIsGyroAllowed || !mTiltMode) {
                             Log.i(
-                                "BackgroundDrawable",
+                                TAG,
                                 "onGyroChanged: pause " + mIsGyroAllowed + " mGyroMode" + mTiltMode
                             )
                             mGyroDetector!!.pause()

@@ -58,10 +58,9 @@ abstract class MainController(environment: HomeEnvironment?) :
     private val mStateChangeHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                // What 0 and 1 mean matches MSG_SHOW and MSG_HIDE below. A show with no payload is
-                // dropped.
-                0 -> if (msg.obj != null) this@MainController.handleShow(msg.obj as ShowParams)
-                1 -> this@MainController.handleHide(msg.obj as HideParams)
+                // A show with no payload is dropped.
+                MSG_SHOW -> if (msg.obj != null) this@MainController.handleShow(msg.obj as ShowParams)
+                MSG_HIDE -> this@MainController.handleHide(msg.obj as HideParams)
             }
         }
     }
@@ -299,7 +298,6 @@ abstract class MainController(environment: HomeEnvironment?) :
 
     override fun show(showParams: ShowParams): Boolean {
         Log.i(TAG, "show")
-        val params: ShowParams = showParams
         synchronized(this) {
             // Only the latest show stays queued; earlier pending shows are replaced.
             if (mStateChangeHandler.hasMessages(MSG_SHOW)) {
@@ -307,7 +305,7 @@ abstract class MainController(environment: HomeEnvironment?) :
             }
             mStateChangeHandler.sendMessage(
                 mStateChangeHandler.obtainMessage(
-                    MSG_SHOW, params
+                    MSG_SHOW, showParams
                 )
             )
         }

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import com.samsung.android.pentastic.R
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.common.Log
 import com.samsung.android.pentastic.common.utils.CommonUtils
 import com.samsung.android.pentastic.common.utils.ImageUtils
@@ -176,7 +177,7 @@ class UiCommonData(mainController: MainController, environment: HomeEnvironment)
 
     // Uses the most frequent opaque color if it covers enough pixels, otherwise the average color.
     fun getBgColor(bitmap: Bitmap?): ColorInfo {
-        var type = 1
+        var type = ColorInfo.TYPE_TOP_COLOR
         if (bitmap == null) return ColorInfo()
 
         var redSum = 0
@@ -235,7 +236,7 @@ class UiCommonData(mainController: MainController, environment: HomeEnvironment)
             r = 255
             g = 255
             b = 255
-            type = 2
+            type = ColorInfo.TYPE_AVERAGE_COLOR
         } else {
             // For example, 100 counted pixels with 45 of one color gives 45.0, which meets the 40
             // threshold, so that color is used with type 1.
@@ -252,7 +253,7 @@ class UiCommonData(mainController: MainController, environment: HomeEnvironment)
                 r = redSum / pixelCount
                 g = greenSum / pixelCount
                 b = blueSum / pixelCount
-                type = 2
+                type = ColorInfo.TYPE_AVERAGE_COLOR
             }
         }
 
@@ -279,7 +280,7 @@ class UiCommonData(mainController: MainController, environment: HomeEnvironment)
         override fun getKnoxBadgeDrawable(): Drawable {
             // Type 2 selects the themed circle drawable. The badge and the app icon always use the
             // same drawable.
-            if ((mainController.type == 2)) {
+            if ((mainController.type == Constants.HOME_TYPE_CIRCLE)) {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_theme_ic_aircommand_circle_addshortcuts)!!
             } else {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_ic_add_shortcuts)!!
@@ -287,7 +288,7 @@ class UiCommonData(mainController: MainController, environment: HomeEnvironment)
         }
 
         override fun getAppIconDrawable(): Drawable {
-            if ((mainController.type == 2)) {
+            if ((mainController.type == Constants.HOME_TYPE_CIRCLE)) {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_theme_ic_aircommand_circle_addshortcuts)!!
             } else {
                 return packageContext!!.getDrawable(R.drawable.ic_spen_ic_add_shortcuts)!!

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
+import android.view.Gravity
 import android.view.View
 import com.samsung.android.pentastic.common.utils.ImageUtils
 import com.samsung.android.pentastic.common.utils.ResourceUtils
@@ -60,7 +61,7 @@ abstract class UiContainer(var mCommonData: UiCommonData) : IAnimatableObject {
     private val mLastClickedPosition: Point
 
     protected var mAnimatableObjectList: MutableList<IAnimatableObject> = ArrayList<IAnimatableObject>()
-    var gravity: Int = 5
+    var gravity: Int = Gravity.RIGHT
 
     init {
         // Until the first click is known, fall back to the center of the display.
@@ -92,9 +93,8 @@ abstract class UiContainer(var mCommonData: UiCommonData) : IAnimatableObject {
             mCommonData.windowController!!.setBlur(true,
                     mCommonData.backgroundSettings[1]/4)
         } else {
-            val imageUtils: ImageUtils = ImageUtils
-            var coloredBackground = imageUtils.createColoredBitmap(backgroundImage, backgroundColor)
-            var blurredBackground = imageUtils.createBlurredBitmap(mCommonData.serviceContext,
+            var coloredBackground = ImageUtils.createColoredBitmap(backgroundImage, backgroundColor)
+            var blurredBackground = ImageUtils.createBlurredBitmap(mCommonData.serviceContext,
                     coloredBackground, mCommonData.backgroundSettings[1] * 25f)
             val backgroundDrawable = BackgroundDrawable(mCommonData.packageContext!!.resources,
                     blurredBackground)

@@ -1,5 +1,6 @@
 package com.samsung.android.pentastic.ui.circle
 
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.ui.base.MainController
 import com.samsung.android.pentastic.ui.window.TransparentMainWindowController
 import com.samsung.android.sdk.aircommand.home.HomeEnvironment
@@ -8,7 +9,7 @@ class CircleUiMainController(environment: HomeEnvironment) : MainController(envi
 
     override val type: Int
         get() {
-            return 2
+            return Constants.HOME_TYPE_CIRCLE
         }
 
     public override fun init() {

@@ -1,7 +1,6 @@
 package com.samsung.android.pentastic.ui.compact;
 
 import com.samsung.android.pentastic.ui.base.MainController;
-import com.samsung.android.pentastic.ui.base.UiCommonData;
 import com.samsung.android.pentastic.ui.window.TransparentMainWindowController;
 import com.samsung.android.sdk.aircommand.home.HomeEnvironment;
 
@@ -18,9 +17,7 @@ public class CompactUiMainController extends MainController {
     @Override
     protected void init() {
         super.init();
-        UiCommonData uiCommonData = this.mCommonData;
-        uiCommonData.setContainer(new CompactUiContainer(uiCommonData));
-        uiCommonData = this.mCommonData;
-        uiCommonData.windowController = new TransparentMainWindowController(uiCommonData);
+        this.mCommonData.setContainer(new CompactUiContainer(this.mCommonData));
+        this.mCommonData.windowController = new TransparentMainWindowController(this.mCommonData);
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.pentastic.ui.line
 
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.ui.base.MainController
 import com.samsung.android.pentastic.ui.window.TransparentMainWindowController
 import com.samsung.android.sdk.aircommand.home.HomeEnvironment
@@ -11,7 +12,7 @@ class LineUiMainController(environment: HomeEnvironment) : MainController(enviro
 
     override val type: Int
         get() {
-            return 1
+            return Constants.HOME_TYPE_LINE
         }
 
     /**

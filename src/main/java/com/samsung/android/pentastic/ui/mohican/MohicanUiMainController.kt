@@ -1,5 +1,6 @@
 package com.samsung.android.pentastic.ui.mohican
 
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.ui.base.MainController
 import com.samsung.android.pentastic.ui.window.TransparentMainWindowController
 import com.samsung.android.sdk.aircommand.home.HomeEnvironment
@@ -8,7 +9,7 @@ class MohicanUiMainController(environment: HomeEnvironment) : MainController(env
 
     override val type: Int
         get() {
-            return 3
+            return Constants.HOME_TYPE_MOHICAN
         }
 
     /**
