@@ -60,7 +60,7 @@ class CircleUiIcon(
         mBackgroundView = generateImageView(true)
         // Icons sit 51.429° apart, starting at 282.857°, where the full-alpha range ends: idx 0 →
         // 282.857°, idx 1 → 231.428°, idx 5 → 25.712°.
-        setBaseDegree(282.857f - idx * 51.429f)
+        setBaseDegree(CircleUiConfigs.BASE_DEGREE_TOP - idx * CircleUiConfigs.ITEM_DEGREE)
         val icon = ImageUtils.drawableToBitmap(shortcut.appIconDrawable)
         setIconImage(ImageUtils.createCircleBitmap(mCommonData.packageContext, icon))
         setIconBackgroundColor(mCommonData.getBgColor(icon).color)
@@ -331,19 +331,19 @@ class CircleUiIcon(
         if (hoverIn) {
             iconViewScaleXAnimation = ObjectAnimator.ofFloat(
                 mIconView,
-                View.SCALE_X, mScale, mScale * 1.1f
+                View.SCALE_X, mScale, mScale * CircleUiConfigs.ANIMATION_HOVER_SCALE
             )
             iconViewScaleYAnimation = ObjectAnimator.ofFloat(
                 mIconView,
-                View.SCALE_Y, mScale, mScale * 1.1f
+                View.SCALE_Y, mScale, mScale * CircleUiConfigs.ANIMATION_HOVER_SCALE
             )
             backgroundIconViewScaleXAnimation = ObjectAnimator.ofFloat(
                 mBackgroundView,
-                View.SCALE_X, mScale, mScale * 1.1f
+                View.SCALE_X, mScale, mScale * CircleUiConfigs.ANIMATION_HOVER_SCALE
             )
             backgroundIconViewScaleYAnimation = ObjectAnimator.ofFloat(
                 mBackgroundView,
-                View.SCALE_Y, mScale, mScale * 1.1f
+                View.SCALE_Y, mScale, mScale * CircleUiConfigs.ANIMATION_HOVER_SCALE
             )
         } else {
             iconViewScaleXAnimation = ObjectAnimator.ofFloat(
@@ -369,7 +369,7 @@ class CircleUiIcon(
             backgroundIconViewScaleXAnimation,
             backgroundIconViewScaleYAnimation
         )
-        mHoverAnimatorSet!!.duration = 150L
+        mHoverAnimatorSet!!.duration = CircleUiConfigs.ANIMATION_HOVER_SCALE_DURATION.toLong()
         mHoverAnimatorSet!!.start()
     }
 
@@ -394,10 +394,10 @@ class CircleUiIcon(
         // end: 300° → (360−300)/77.143 ≈ 0.78, and 38.57° → 0.5.
         alphaValue = if ((degree > 360 || degree < 0)) {
             0f
-        } else if (degree > 282.857f) {
-            (360 - degree) / 77.143f
-        } else if (degree < 77.143f) {
-            degree / 77.143f
+        } else if (degree > CircleUiConfigs.BASE_DEGREE_TOP) {
+            (360 - degree) / CircleUiConfigs.BASE_DEGREE_BOTTOM
+        } else if (degree < CircleUiConfigs.BASE_DEGREE_BOTTOM) {
+            degree / CircleUiConfigs.BASE_DEGREE_BOTTOM
         } else {
             1f
         }

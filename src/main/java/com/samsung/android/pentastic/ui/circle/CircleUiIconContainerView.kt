@@ -52,7 +52,7 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
                 .toTypedArray()
         calculateDegreeChanges()
         // Scrolling is only possible past the first five icons, one step per icon.
-        mMainDegreeLimit = (mIconList.size - 5) * 51.429f
+        mMainDegreeLimit = (mIconList.size - 5) * CircleUiConfigs.ITEM_DEGREE
         if (mMainDegreeLimit < 0f) {
             mMainDegreeLimit = 0f
         }
@@ -95,7 +95,7 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
         mFloatingIconAnimatorSet.cancel()
         // A new set each time, as playTogether adds to the animators a set already has.
         mFloatingIconAnimatorSet = AnimatorSet()
-        mFloatingIconAnimatorSet.duration = 250
+        mFloatingIconAnimatorSet.duration = CircleUiConfigs.ANIMATION_FLOATING_ICON_DURATION.toLong()
         mFloatingIconAnimatorSet.startDelay = startDelay.toLong()
         mFloatingIconAnimatorSet.interpolator = SineInOut33()
         mFloatingIconAnimatorSet.playTogether(*arrayOf<Animator>(
@@ -129,10 +129,10 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
     // Snaps the main degree to the nearest icon step.
     private fun startMainDegreeAnimationIfNeeded() {
         // Example: 30 snaps forward by 21.429 to 51.429; 10 snaps back by 10 to 0.
-        val modDegree: Float = mMainDegree % 51.429f
+        val modDegree: Float = mMainDegree % CircleUiConfigs.ITEM_DEGREE
         var toGo: Float = -modDegree
         if (modDegree >= 25.7145f) {
-            toGo = 51.429f - modDegree
+            toGo = CircleUiConfigs.ITEM_DEGREE - modDegree
         }
         stopMainDegreeAnimation()
         // The property name is resolved by reflection to setAnimationMainDegree; renaming that
@@ -214,7 +214,7 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
             val distanceBtwUpAndDown: Float = Math.sqrt(Math.pow((mDownPos.x - ev.x).toDouble(), 2.0) + Math.pow((mDownPos.y - ev.y).toDouble(), 2.0)).toFloat()
             // A tap must stay within the click distance and last under 200 ms. It launches the
             // icon under the down position; anything else snaps the ring.
-            if (distanceBtwUpAndDown < mConfigs.clickDetectionAreaDistance && System.currentTimeMillis() - mTouchDownTime < 200) {
+            if (distanceBtwUpAndDown < mConfigs.clickDetectionAreaDistance && System.currentTimeMillis() - mTouchDownTime < CircleUiConfigs.CLICK_DETECTION_TIME_LIMIT) {
                 launchApp(getFocusedIdx(mDownPos.x, mDownPos.y))
             } else {
                 startMainDegreeAnimationIfNeeded()
@@ -288,7 +288,7 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
 
     public override fun startOpenAnimation(startDelay: Int, startListener: Animator.AnimatorListener?) {
         startShowFloatingIconAnimation(startDelay)
-        val intialDelay: Int = startDelay + 100
+        val initialDelay: Int = startDelay + CircleUiConfigs.ANIMATION_ICON_START_DELAY
         var lastVisibleIdx = -1
         for (i in mIconList.indices) {
             if (mIconList[i].alpha > 0) {
@@ -300,7 +300,7 @@ class CircleUiIconContainerView(private val mCommonData: UiCommonData, private v
             if (mIconList[i].alpha > 0) {
                 // Icons are staggered 30 ms apart, beginning 100 ms after startDelay. Example:
                 // startDelay 0 with three visible icons gives 100, 130 and 160.
-                var newDelay = icnCnt * 30 + intialDelay
+                var newDelay = icnCnt * 30 + initialDelay
                 // The start listener goes to the last visible icon, which starts last; with no
                 // visible icon it is never called.
                 if (i == lastVisibleIdx) {

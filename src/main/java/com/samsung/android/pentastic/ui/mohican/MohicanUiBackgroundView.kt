@@ -24,7 +24,7 @@ internal class MohicanUiBackgroundView(
     /**
      * Used as the sweep angle of both arcs, so it decides how much of the fan is drawn.
      */
-    private var mCurrentAnimatingDegree = -168.5f - 21.571f
+    private var mCurrentAnimatingDegree = MohicanUiConfigs.ARC_BASE_DEGREE
 
     init {
         mArcAnimator = ObjectAnimator().apply {
@@ -59,7 +59,7 @@ internal class MohicanUiBackgroundView(
         mArcPath.moveTo(mConfigs.backgroundMainCenter.x, mConfigs.backgroundMainCenter.y)
         mConfigs.backgroundMainBoundary?.let { rect ->
             mArcPath.arcTo(
-                rect, -168.5f - 21.571f,
+                rect, MohicanUiConfigs.ARC_BASE_DEGREE,
                 mCurrentAnimatingDegree)
         }
         mArcPath.close()
@@ -67,7 +67,7 @@ internal class MohicanUiBackgroundView(
         mBgPath.moveTo(mConfigs.backgroundShadowCenter.x, mConfigs.backgroundShadowCenter.y)
         mConfigs.backgroundShadowBoundary?.let {
             rect -> mBgPath.arcTo(
-                rect, -168.5f - 21.571f,
+                rect, MohicanUiConfigs.ARC_BASE_DEGREE,
                 mCurrentAnimatingDegree)
         }
         mBgPath.close()
@@ -76,7 +76,7 @@ internal class MohicanUiBackgroundView(
         canvas.drawPath(mArcPath, mArcPaint)
         for (i in 0..4) {
             // A divider line appears once the arc has swept past its angle.
-            val lineDegree = i * 38.58f + 38.58f
+            val lineDegree = i * MohicanUiConfigs.ARC_ITEM_DEGREE + MohicanUiConfigs.ARC_ITEM_DEGREE
             if (lineDegree < mCurrentAnimatingDegree) {
                 canvas.drawLine(
                     mConfigs.backgroundMainCenter.x, mConfigs.backgroundMainCenter.y,
@@ -101,7 +101,7 @@ internal class MohicanUiBackgroundView(
         // Listeners from an earlier open or close would otherwise fire again on this run.
         mArcAnimator.removeAllListeners()
         mArcAnimator.startDelay = startDelay.toLong()
-        mArcAnimator.duration = 300
+        mArcAnimator.duration = MohicanUiConfigs.ANIMATION_ARC_DURATION.toLong()
         // 231.622 exceeds every divider angle, so a finished open shows all five lines.
         mArcAnimator.setFloatValues(0f, 231.622f)
         if (startListener != null) {
@@ -123,8 +123,8 @@ internal class MohicanUiBackgroundView(
         }
         mArcAnimator.removeAllListeners()
         // The close animation always waits 100 ms longer than the delay passed in.
-        mArcAnimator.startDelay = startDelay + 100L
-        mArcAnimator.duration = 300
+        mArcAnimator.startDelay = startDelay + MohicanUiConfigs.ANIMATION_ARC_CLOSE_DELAY.toLong()
+        mArcAnimator.duration = MohicanUiConfigs.ANIMATION_ARC_DURATION.toLong()
         mArcAnimator.setFloatValues(
             231.622f,
             0f

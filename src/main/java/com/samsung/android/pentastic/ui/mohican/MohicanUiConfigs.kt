@@ -1,6 +1,5 @@
 package com.samsung.android.pentastic.ui.mohican
 
-import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.RectF
 
@@ -132,8 +131,8 @@ class MohicanUiConfigs {
         appIconCount = if (shortcutCount <= baseIconCount) shortcutCount else baseIconCount
         val appIconBackgroundColors = commonData.getBgColors(appIconCount)
 
-        // Add and settings slots share a transparent background with the focus color.
-        val addIconBackgroundColor = ColorInfo(Color.TRANSPARENT, commonData.packageContext!!.getColor(R.color.mohican_ui_focus_color))
+        // Add and settings slots share the focus color as their background.
+        val addIconBackgroundColor = ColorInfo(ColorInfo.TYPE_NONE, commonData.packageContext!!.getColor(R.color.mohican_ui_focus_color))
 
         var index = 0
         for (iterator in 0 until appIconCount) {

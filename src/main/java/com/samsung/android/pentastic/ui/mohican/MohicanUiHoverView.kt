@@ -37,7 +37,7 @@ internal class MohicanUiHoverView(
 
     // Current animating degree can be different from focused item's degree
     // because of animation delay.
-    private var mCurrentAnimatingDegree = -190.071f
+    private var mCurrentAnimatingDegree = MohicanUiConfigs.ARC_BASE_DEGREE
     private var mOldFocusedItemIndex = -1
     override fun openAnimationStarted() {
         mIsInputEventBlocked = true
@@ -64,13 +64,13 @@ internal class MohicanUiHoverView(
         mArcAnimator!!.setPropertyName("animationDegree")
         mArcAnimator!!.setStartDelay(0)
         mArcAnimator!!.setInterpolator(PathInterpolator(0f, 0.33f, 0.67f, 1f))
-        mArcAnimator!!.setDuration(200)
+        mArcAnimator!!.setDuration(MohicanUiConfigs.ANIMATION_HOVER_MOVE_DURATION.toLong())
 
         mAlphaAnimator = ObjectAnimator()
         mAlphaAnimator!!.setTarget(this)
         mAlphaAnimator!!.setPropertyName("animationAlpha")
         mAlphaAnimator!!.setStartDelay(0)
-        mAlphaAnimator!!.setDuration(150)
+        mAlphaAnimator!!.setDuration(MohicanUiConfigs.ANIMATION_HOVER_FADE_DURATION.toLong())
 
         mColorAnimators = arrayOfNulls<ObjectAnimator>(3)
         for (i in 0..2) {
@@ -190,7 +190,7 @@ internal class MohicanUiHoverView(
             mArcPath!!.arcTo(
                 it,
                 mCurrentAnimatingDegree,
-                38.58f
+                MohicanUiConfigs.ARC_ITEM_DEGREE
             )
         }
         mArcPath!!.close()

@@ -25,8 +25,8 @@ class MohicanUiIconView(
      * Indexed by shortcut slot 0..5, and left null where a slot has no shortcut. setHover and both
      * animations dereference all six entries, so they need every slot to be filled.
      */
-    private val mLegacyViewList = arrayOfNulls<View>(6)
-    private val mHoverViewList = arrayOfNulls<View>(6)
+    private val mLegacyViewList = arrayOfNulls<View>(MohicanUiConfigs.TOTAL_ICON_COUNT)
+    private val mHoverViewList = arrayOfNulls<View>(MohicanUiConfigs.TOTAL_ICON_COUNT)
 
     init {
         initViews()
@@ -62,7 +62,7 @@ class MohicanUiIconView(
             alpha = 0.0f
         }
         // Without both legacy resources, fall back to the app's own icon cropped to a circle
-        if (resId == -1 || hoverResId == -1) {
+        if (resId == UiCommonData.NOT_FOUND_RES_ID || hoverResId == UiCommonData.NOT_FOUND_RES_ID) {
             val icon = ImageUtils.createCircleBitmap(
                 mCommonData.packageContext, ImageUtils.drawableToBitmap(shortcut.appIconDrawable)
             )
@@ -81,7 +81,7 @@ class MohicanUiIconView(
     }
 
     private fun initViews() {
-        for (i in 0 until 6) {
+        for (i in 0 until MohicanUiConfigs.TOTAL_ICON_COUNT) {
             val shortcut: IShortcut? = mConfigs.shortcuts[i]
             if (shortcut != null) {
                 addShortcutView(shortcut, i)
@@ -101,7 +101,7 @@ class MohicanUiIconView(
      * An index outside 0..5, such as -1, shows every legacy icon and hides every hover icon.
      */
     fun setHover(hoverIdx: Int) {
-        for (i in 0 until 6) {
+        for (i in 0 until MohicanUiConfigs.TOTAL_ICON_COUNT) {
             if (i == hoverIdx) {
                 mLegacyViewList[i]!!.visibility = GONE
                 mHoverViewList[i]!!.visibility = VISIBLE
@@ -118,14 +118,14 @@ class MohicanUiIconView(
         // Icons close in reverse order. Slot 5 starts after startDelay, and slot 0 starts 200 ms
         // later (40 * 5). Each fade takes 150 ms.
         for (i in 5 downTo 0) {
-            var tempDelay = 40 * (5 - i)
+            var tempDelay = MohicanUiConfigs.ANIMATION_ICON_CLOSE_DELAY * (5 - i)
             // Both views fade from their current alpha, so whichever one is showing fades out
             // smoothly.
             val iconLegacyAlpha = ObjectAnimator.ofFloat(
                 mLegacyViewList[i], ALPHA,
                 mLegacyViewList[i]!!.alpha, 0.0f
             )
-            iconLegacyAlpha.duration = 150
+            iconLegacyAlpha.duration = MohicanUiConfigs.ANIMATION_ICON_DURATION.toLong()
             iconLegacyAlpha.startDelay = (tempDelay + startDelay).toLong()
             // Each playTogether call adds to the set, so the stagger comes only from the
             // per-animator start delays.
@@ -135,7 +135,7 @@ class MohicanUiIconView(
                 mHoverViewList[i], ALPHA,
                 mHoverViewList[i]!!.alpha, 0.0f
             )
-            iconHoverAlpha.duration = 150
+            iconHoverAlpha.duration = MohicanUiConfigs.ANIMATION_ICON_DURATION.toLong()
             iconHoverAlpha.startDelay = (tempDelay + startDelay).toLong()
             animator.playTogether(iconHoverAlpha)
         }
@@ -147,14 +147,14 @@ class MohicanUiIconView(
         val animator = AnimatorSet()
         var tempDelay: Int
         // Icons open in slot order, 50 ms apart, so slot 5 starts 250 ms after startDelay.
-        for (i in 0 until 6) {
-            tempDelay = 50 * i
+        for (i in 0 until MohicanUiConfigs.TOTAL_ICON_COUNT) {
+            tempDelay = MohicanUiConfigs.ANIMATION_ICON_START_DELAY * i
             mLegacyViewList[i]!!.alpha = 0f
             val iconLegacyAlpha = ObjectAnimator.ofFloat(
                 mLegacyViewList[i], ALPHA,
                 0.0f, 1.0f
             )
-            iconLegacyAlpha.duration = 150
+            iconLegacyAlpha.duration = MohicanUiConfigs.ANIMATION_ICON_DURATION.toLong()
             iconLegacyAlpha.startDelay = (tempDelay + startDelay).toLong()
             animator.playTogether(iconLegacyAlpha)
 

@@ -77,7 +77,7 @@ class MohicanUiInfoView(
         // The same animator is reused for both fades. Start and end values are reset before every
         // start.
         return ObjectAnimator.ofFloat(targetView, ALPHA, 0.0f, 1.0f).apply {
-            duration = 200
+            duration = MohicanUiConfigs.ANIMATION_INFO_FADE_DURATION.toLong()
             interpolator = SineInOut33()
         }
     }
@@ -203,7 +203,7 @@ class MohicanUiInfoView(
         // Fades from the current alpha, so a close that interrupts an open does not jump.
         mShowHideAnimator = ObjectAnimator.ofFloat(this, ALPHA, alpha, 0.0f)?.apply {
             this.startDelay = startDelay.toLong()
-            duration = 350
+            duration = MohicanUiConfigs.ANIMATION_INFO_CLOSE_DURATION.toLong()
             finishListener?.let {
                 addListener(it)
             }
@@ -217,7 +217,7 @@ class MohicanUiInfoView(
         alpha = 0f
         mShowHideAnimator = ObjectAnimator.ofFloat(this, ALPHA, 0.0f, 1.0f)?.apply {
             this.startDelay = startDelay.toLong()
-            duration = 300
+            duration = MohicanUiConfigs.ANIMATION_INFO_START_DURATION.toLong()
             startListener?.let {
                 addListener(it)
             }
