@@ -28,7 +28,7 @@ class LineUiAppInfo(
     private val mAppInfoView: TextView
     private val mLineUiMainView: LineUiMainView
 
-    private var mShowAnimatoion: ObjectAnimator? = null
+    private var mFadeAnimator: ObjectAnimator? = null
 
     init {
         val rootView = mCommonData.rootView!!
@@ -56,10 +56,10 @@ class LineUiAppInfo(
         // visible value instead of jumping.
         stopAnimations()
 
-        mShowAnimatoion = ObjectAnimator.ofFloat(mAppInfoView, View.ALPHA, mAppInfoView.alpha, 0f)
-        if (mShowAnimatoion != null) {
-            mShowAnimatoion!!.duration = 200
-            mShowAnimatoion!!.addListener(object : Animator.AnimatorListener {
+        mFadeAnimator = ObjectAnimator.ofFloat(mAppInfoView, View.ALPHA, mAppInfoView.alpha, 0f)
+        if (mFadeAnimator != null) {
+            mFadeAnimator!!.duration = 200
+            mFadeAnimator!!.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
                     // The root is hidden only after the fade-out finishes. stopAnimations()
@@ -71,7 +71,7 @@ class LineUiAppInfo(
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
             })
-            mShowAnimatoion!!.start()
+            mFadeAnimator!!.start()
         }
     }
 
@@ -81,11 +81,11 @@ class LineUiAppInfo(
         stopAnimations()
 
         mAppInfoRootView.visibility = View.VISIBLE
-        mShowAnimatoion = ObjectAnimator.ofFloat(mAppInfoView, View.ALPHA, mAppInfoView.alpha, 1f)
-        if (mShowAnimatoion != null) {
-            mShowAnimatoion!!.duration = 300
-            mShowAnimatoion!!.interpolator = SineInOut70()
-            mShowAnimatoion!!.start()
+        mFadeAnimator = ObjectAnimator.ofFloat(mAppInfoView, View.ALPHA, mAppInfoView.alpha, 1f)
+        if (mFadeAnimator != null) {
+            mFadeAnimator!!.duration = 300
+            mFadeAnimator!!.interpolator = SineInOut70()
+            mFadeAnimator!!.start()
         }
     }
 
@@ -109,10 +109,10 @@ class LineUiAppInfo(
      * All listeners are removed here, so any animator reused later carries no stale end action.
      */
     private fun stopAnimations() {
-        if (mShowAnimatoion != null) {
-            mShowAnimatoion!!.cancel()
-            mShowAnimatoion!!.pause()
-            mShowAnimatoion!!.removeAllListeners()
+        if (mFadeAnimator != null) {
+            mFadeAnimator!!.cancel()
+            mFadeAnimator!!.pause()
+            mFadeAnimator!!.removeAllListeners()
         }
     }
 

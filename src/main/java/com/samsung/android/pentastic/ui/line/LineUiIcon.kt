@@ -34,7 +34,7 @@ class LineUiIcon (
     private var mSize: Float = 0F
     private var mHalfSize: Float = 0F
     private var mIsLegacyIcon: Boolean = false
-    private var misAddIcon: Boolean = false
+    private var mIsAddIcon: Boolean = false
     private var mBackgroundColor: Int = Color.TRANSPARENT
 
     private val mBackgroundCenter = PointF()
@@ -139,8 +139,8 @@ class LineUiIcon (
         // updateBounds need a shortcut to be present.
         val shortCut = mCommonData.getShortcut(mIdx) ?: return
         val appIconBitmap = ImageUtils.drawableToBitmap(shortCut.appIconDrawable)
-        misAddIcon = mCommonData.isAddShortcut(shortCut)
-        mSize = if(misAddIcon) {
+        mIsAddIcon = mCommonData.isAddShortcut(shortCut)
+        mSize = if(mIsAddIcon) {
             mConfigs.systemIconSize
         } else {
             mConfigs.iconSize
@@ -152,7 +152,7 @@ class LineUiIcon (
 
         // Falls back to the app icon when the config asks for it or either legacy resource is
         // missing (-1). Both layers then share one circular bitmap.
-        if (mConfigs.useOriginalAppIcon || hoverIconId == -1 || legacyIconId == -1) {
+        if (mConfigs.useOriginalAppIcon || hoverIconId == UiCommonData.NOT_FOUND_RES_ID || legacyIconId == UiCommonData.NOT_FOUND_RES_ID) {
             mHoverImage = ImageUtils.createCircleBitmap(mCommonData.packageContext, appIconBitmap)
             mLegacyImage = mHoverImage
             // Sets a scale of 1 so that updateBounds draws the image at mSize before any hover has
@@ -169,7 +169,7 @@ class LineUiIcon (
                 style = Paint.Style.FILL
             }
             mBackgroundColor =
-                if (misAddIcon) {
+                if (mIsAddIcon) {
                     mCommonData.packageContext!!.getColor(R.color.line_ui_hover_background_color)
                 } else {
                     mCommonData.getBgColor(appIconBitmap).color

@@ -170,7 +170,7 @@ class LineUiMainView(private val mCommonData: UiCommonData,
             val diffY = mDownPos.y - event.y
             val dis = sqrt(diffX.pow(2) + diffY.pow(2))
             val touchTime = System.currentTimeMillis() - mTouchDownTime
-            if (dis < mConfigs.clickDetectionAreaDistance && touchTime < 200) {
+            if (dis < mConfigs.clickDetectionAreaDistance && touchTime < LineUiConfigs.CLICK_DETECTION_TIME_LIMIT) {
                 // Blocks input after a launch; a tap that launches nothing unblocks it again.
                 mIsInputEventBlocked = true
                 // Uses the down point, so a tap that starts outside every icon passes -1.
