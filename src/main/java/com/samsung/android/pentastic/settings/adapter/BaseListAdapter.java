@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.pentastic.settings.data.Metadata;
+
 import java.util.List;
 
 /**
@@ -19,7 +21,7 @@ public abstract class BaseListAdapter
     protected Context context;
     protected List items;
     protected LayoutInflater inflater;
-    protected BaseListAdapter$ItemSelectListener itemSelectListener = null;
+    protected ItemSelectListener itemSelectListener = null;
 
     abstract int getLayoutId();
 
@@ -50,7 +52,53 @@ public abstract class BaseListAdapter
         return createViewHolder(view);
     }
 
-    public void setItemSelectListener(BaseListAdapter$ItemSelectListener listener) {
+    public void setItemSelectListener(ItemSelectListener listener) {
         this.itemSelectListener = listener;
+    }
+
+    public interface ItemSelectListener {
+
+        /**
+         * Receives the tapped row view, its position and the item there.
+         */
+        void onItemSelected(View view, int position, Metadata item);
+    }
+
+    static class MetaDataViewHolder extends RecyclerView.ViewHolder {
+        final BaseListAdapter adapter;
+
+        MetaDataViewHolder(BaseListAdapter adapter, View v) {
+            super(v);
+            this.adapter = adapter;
+            // Every row built through this holder sends clicks on its whole view to the adapter's
+            // listener.
+            v.setOnClickListener(new RowClickListener(this, adapter));
+        }
+    }
+
+    static class RowClickListener implements View.OnClickListener {
+        final MetaDataViewHolder holder;
+
+        RowClickListener(MetaDataViewHolder holder, BaseListAdapter adapter) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            MetaDataViewHolder holder = this.holder;
+            // Taps are ignored while no listener is set.
+            if (holder.adapter.itemSelectListener != null) {
+                int pos = holder.getAdapterPosition();
+                // Negative values are dropped here; List.get would throw on them.
+                if (pos < 0) {
+                    return;
+                }
+                BaseListAdapter adapter = this.holder.adapter;
+                // The item is cast to Metadata, so the list must hold only Metadata.
+                adapter.itemSelectListener.onItemSelected(view,
+                        pos,
+                        (Metadata) adapter.items.get(pos));
+            }
+        }
     }
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.samsung.android.pentastic.R;
 import com.samsung.android.pentastic.common.Features;
 import com.samsung.android.pentastic.common.utils.ImageUtils;
@@ -22,7 +24,7 @@ import java.util.List;
  */
 public class ThumbnailListAdapter extends BaseListAdapter {
 
-    ThumbnailListAdapter$SpenSoundClickListener spenSoundClickListener;
+    SpenSoundClickListener spenSoundClickListener;
     private int layoutId;
 
     @Override
@@ -40,7 +42,7 @@ public class ThumbnailListAdapter extends BaseListAdapter {
      * is 0, so the first row shows as selected when nothing is stored. Pointer rows put the
      * foreground on pointerThumbnail, and all other rows on thumbnail.
      */
-    private void updateSelection(ThumbnailListAdapter$ThumbnailViewHolder holder, String toolType, int pos) {
+    private void updateSelection(ThumbnailViewHolder holder, String toolType, int pos) {
         ImageView item;
 
         if (PreferenceUtils.getInt(context, toolType, 0) == pos) {
@@ -64,21 +66,21 @@ public class ThumbnailListAdapter extends BaseListAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(View view) {
-        return new ThumbnailListAdapter$ThumbnailViewHolder(this, view);
+        return new ThumbnailViewHolder(this, view);
     }
 
-    public void setSpenSoundClickListener(ThumbnailListAdapter$SpenSoundClickListener spenSoundClickListener) {
+    public void setSpenSoundClickListener(SpenSoundClickListener spenSoundClickListener) {
         this.spenSoundClickListener = spenSoundClickListener;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof ThumbnailListAdapter$ThumbnailViewHolder)) {
+        if (!(holder instanceof ThumbnailViewHolder)) {
             return;
         }
         Metadata item = (Metadata) items.get(position);
         String toolType = null;
-        ThumbnailListAdapter$ThumbnailViewHolder item_holder = (ThumbnailListAdapter$ThumbnailViewHolder) holder;
+        ThumbnailViewHolder item_holder = (ThumbnailViewHolder) holder;
         item_holder.thumbnail.setImageDrawable(item.thumbnail);
         item_holder.titleText.setText(item.title);
         // set color of pointer icons
@@ -111,7 +113,7 @@ public class ThumbnailListAdapter extends BaseListAdapter {
                         item_holder.actionButton.setImageResource(R.drawable.ic_preview);
                         item_holder.lottieView.setVisibility(View.INVISIBLE);
                     }
-                    item_holder.actionButton.setOnClickListener(new ThumbnailListAdapter$1(this));
+                    item_holder.actionButton.setOnClickListener(new SoundButtonClickListener(this));
                 } else {
                     item_holder.actionButton.setVisibility(View.INVISIBLE);
                     item_holder.lottieView.setVisibility(View.INVISIBLE);
@@ -153,5 +155,59 @@ public class ThumbnailListAdapter extends BaseListAdapter {
             }
         }
         item_holder.itemView.setLayoutParams(params);
+    }
+
+    public interface SpenSoundClickListener {
+
+        /**
+         * Gets the row position and the preview button that was tapped.
+         */
+        void onSpenSoundClick(int position, View button);
+    }
+
+    static class ThumbnailViewHolder extends MetaDataViewHolder {
+        ImageView thumbnail;
+        ImageView pointerThumbnail;
+        ImageView actionButton;
+        LottieAnimationView lottieView;
+        TextView titleText;
+        ImageView selectedIndicator;
+
+        /**
+         * Views missing from the layout stay null; binding checks only pointerThumbnail for null.
+         */
+        ThumbnailViewHolder(ThumbnailListAdapter adapter, View v) {
+            super(adapter, v);
+            thumbnail = v.findViewById(R.id.thumbnail);
+            pointerThumbnail = v.findViewById(R.id.pointer_thumbnail);
+            actionButton = v.findViewById(R.id.action_button);
+            lottieView = v.findViewById(R.id.sound_animation);
+            // Layouts without a pointer thumbnail clip the main thumbnail instead, so one of the two
+            // must exist or this throws.
+            if (pointerThumbnail != null) {
+                pointerThumbnail.setClipToOutline(true);
+            } else {
+                thumbnail.setClipToOutline(true);
+            }
+            titleText = v.findViewById(R.id.category_title);
+            selectedIndicator = v.findViewById(R.id.selected_indicator);
+        }
+    }
+
+    static class SoundButtonClickListener implements View.OnClickListener {
+        final ThumbnailListAdapter adapter;
+
+        SoundButtonClickListener(ThumbnailListAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The tag is the Integer position stored when the row was bound.
+            if (adapter.spenSoundClickListener != null) {
+                adapter.spenSoundClickListener.onSpenSoundClick((Integer) v.getTag(),
+                        v);
+            }
+        }
     }
 }

@@ -117,11 +117,11 @@ public class DoubleTapController implements View.OnClickListener, View.OnScrollC
                 && actionView.getHeight() == visibleRect.height()) {
             playing = false;
             animationView.setVisibility(View.VISIBLE);
-            animationView.f();
+            animationView.playAnimation();
         } else if (!playing && visibleRect.top != 0
                 && actionView.getHeight() == visibleRect.height()) {
             playing = true;
-            animationView.c();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.INVISIBLE);
         }
     }
