@@ -90,7 +90,7 @@ class AirCommandDialog(
                 setAirCommand(it)
             }
 
-            mMainHandler?.sendMessage(mMainHandler!!.obtainMessage(1001,
+            mMainHandler?.sendMessage(mMainHandler!!.obtainMessage(SettingsActivity.MSG_NOTIFY_LIST_CHANGES,
                 mMetadata?.dataType!!, 0))
         }
     }
@@ -265,7 +265,7 @@ class AirCommandDialog(
         mSettingsActivity?.let {
             // The gallery and wallpaper pickers both use request code 105, so both results arrive
             // at the same handler.
-            it.sendIntentForSelectImage(105)
+            it.sendIntentForSelectImage(SettingsActivity.ACTIVITY_REQUEST_CODE_AIR_COMMAND_IMAGE)
         }
     }
 
@@ -275,7 +275,7 @@ class AirCommandDialog(
         }
 
         val intent = Intent("com.samsung.android.themedesigner.choose_wallpaper")
-        mSettingsActivity?.startActivityForResult(intent, 105)
+        mSettingsActivity?.startActivityForResult(intent, SettingsActivity.ACTIVITY_REQUEST_CODE_AIR_COMMAND_IMAGE)
     }
 
     private fun setAirCommand(metadata: Metadata) {

@@ -102,7 +102,7 @@ class FloatingIconDialog(context: Context?, metadata: Metadata?) : ApplyDialog(c
                 override fun onLoaded(type: Int) {
                     mMainHandler!!.sendMessage(
                         mMainHandler!!.obtainMessage(
-                            1001, type, 0
+                            SettingsActivity.MSG_NOTIFY_LIST_CHANGES, type, 0
                         )
                     )
                 }
@@ -192,7 +192,7 @@ class FloatingIconDialog(context: Context?, metadata: Metadata?) : ApplyDialog(c
     }
 
     private fun sendIntentForSelectImage() {
-        mSettingsActivity?.sendIntentForSelectImage(106)
+        mSettingsActivity?.sendIntentForSelectImage(SettingsActivity.ACTIVITY_REQUEST_CODE_CUSTOM_FLOATING_ICON_IMAGE)
     }
 
     companion object {

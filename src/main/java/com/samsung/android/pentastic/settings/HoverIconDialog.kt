@@ -420,7 +420,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
 
     private fun sendIntentForSelectImage() {
         mSettingsActivity?.let { activity ->
-            activity.sendIntentForSelectImage(102)
+            activity.sendIntentForSelectImage(SettingsActivity.ACTIVITY_REQUEST_CODE_CUSTOM_EDIT_IMAGE)
         }
     }
 
@@ -432,7 +432,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         if (ThemeParkWrapper.isPickerV2Supported(context)) {
             intent.putExtra("picker_version", 2)
         }
-        mSettingsActivity?.startActivityForResult(intent, 102)
+        mSettingsActivity?.startActivityForResult(intent, SettingsActivity.ACTIVITY_REQUEST_CODE_CUSTOM_EDIT_IMAGE)
     }
 
     override fun dismiss() {
@@ -469,7 +469,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
             if (dialog.mIsCustom) {
                 dialog.doPositiveForHoverIcon()
                 // The pushed hotspot follows the stored mark, as onCustomHover sets it.
-                val hotspot = if (dialog.mMarkHoverPointCheck?.isChecked == true) 0.0f else -1000.0f
+                val hotspot = if (dialog.mMarkHoverPointCheck?.isChecked == true) 0.0f else Metadata.HOTSPOT_CENTER.toFloat()
                 dialog.mMetadata!!.hotspotX = hotspot
                 dialog.mMetadata!!.hotspotY = hotspot
 
@@ -478,7 +478,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
                 // type.
                 dialog.mSettingsActivity!!.metadataContainer?.loadDrawables(2, object: MetadataContainer.DrawableLoadedListener {
                     override fun onLoaded(dataType: Int) {
-                        dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(1001, dataType, 0))
+                        dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(SettingsActivity.MSG_NOTIFY_LIST_CHANGES, dataType, 0))
                     }
                 })
             }
@@ -491,7 +491,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
                 dialog.mHoverIconScale
             )
 
-            dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(1001, dialog.mMetadata!!.dataType, 0))
+            dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(SettingsActivity.MSG_NOTIFY_LIST_CHANGES, dialog.mMetadata!!.dataType, 0))
         }
 
         private fun onMarkCheckChanged(dialog: HoverIconDialog, view: View?) {
@@ -531,8 +531,8 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
                     dialog.mMetadata!!.hotspotX = 0.0f
                     dialog.mMetadata!!.hotspotY = 0.0f
                 } else {
-                    dialog.mMetadata!!.hotspotX = -1000.0f
-                    dialog.mMetadata!!.hotspotY = -1000.0f
+                    dialog.mMetadata!!.hotspotX = Metadata.HOTSPOT_CENTER.toFloat()
+                    dialog.mMetadata!!.hotspotY = Metadata.HOTSPOT_CENTER.toFloat()
                 }
                 semSetDefaultPointerIcon(
                     2,

@@ -24,6 +24,7 @@ import android.widget.ScrollView
 import android.widget.Toast
 
 import com.samsung.android.pentastic.R
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.common.Features
 import com.samsung.android.pentastic.common.Log
 import com.samsung.android.pentastic.common.Rune
@@ -250,7 +251,7 @@ class SettingsActivity : Activity() {
         updateUI()
 
         // Update enabled items
-        mainHandler.sendEmptyMessageDelayed(MSG_PUSH_CURRENT_SETTINGS, 500)
+        mainHandler.sendEmptyMessageDelayed(MSG_PUSH_CURRENT_SETTINGS, Constants.PLUGIN_SERVICE_BIND_DELAY)
     }
 
     override fun onPause() {
@@ -452,7 +453,7 @@ class SettingsActivity : Activity() {
                         // Add empty item to use position index
                         val listMetadata = metadataContainer?.getDataList(1)!!
                         // Keeps slot 1 occupied so the later indices still match their types.
-                        mListScrollViews.add(EmptyController(this, listMetadata, mRootView, ViewGroup.LayoutParams.WRAP_CONTENT))
+                        mListScrollViews.add(EmptyController(this, listMetadata, mRootView, Constants.NOT_SUPPORTED_TYPE))
                     } else {
                         val listMetadata = metadataContainer?.getDataList(1)!!
                         val itemId = getListItemLayoutResId(1)
@@ -544,11 +545,11 @@ class SettingsActivity : Activity() {
         val hoverPointerMetadata = mdList!![PreferenceUtils.readInteger(this, "pointer", 0)]
         // Stored steps map to scale (step + 3) * 0.15, e.g. the default 2 gives 0.75 and 0 gives
         // 0.45.
-        val scale = ((PreferenceUtils.readInteger(this, "pointer_scale", 2) + 3) * 0.15f)
+        val scale = ((PreferenceUtils.readInteger(this, "pointer_scale", Constants.POINTER_SCALE_DEFAULT_PROGRESS) + 3) * 0.15f)
         // A custom pointer gets its hotspot from the stored mark before it is pushed: 0, 0 with the
         // mark, -1000, -1000 (the centre) without it.
         if (hoverPointerMetadata.description == "Custom") {
-            val hotspot = if (PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)) 0f else -1000f
+            val hotspot = if (PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)) 0f else Metadata.HOTSPOT_CENTER.toFloat()
             hoverPointerMetadata.hotspotX = hotspot
             hoverPointerMetadata.hotspotY = hotspot
         }
@@ -795,7 +796,7 @@ class SettingsActivity : Activity() {
     // Send Pointer shape / size / visible_s_pen_position setting value SA Log
     private fun sendPointerSALog() {
         val poolId = PreferenceUtils.readInteger(this, "pointer", 0)
-        val pointerSize = PreferenceUtils.readInteger(this, "pointer_scale", 2)
+        val pointerSize = PreferenceUtils.readInteger(this, "pointer_scale", Constants.POINTER_SCALE_DEFAULT_PROGRESS)
         val visibleCustomIcon = PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)
 
         SAUtils.insertSpenPointerStatusLog(poolId, pointerSize, visibleCustomIcon)

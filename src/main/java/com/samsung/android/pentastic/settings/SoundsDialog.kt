@@ -56,7 +56,7 @@ class SoundsDialog(context: Context, metadata: Metadata?) : ApplyDialog(context,
 
             SoundFileUtils.setSPenSoundIntoSystem(context, mSettingsActivity!!.spenGestureManager, mMetadata)
             // The message carries the data type as arg1 and the chosen position as arg2.
-            mMainHandler!!.sendMessage(mMainHandler!!.obtainMessage(1001, mMetadata!!.dataType, position))
+            mMainHandler!!.sendMessage(mMainHandler!!.obtainMessage(SettingsActivity.MSG_NOTIFY_LIST_CHANGES, mMetadata!!.dataType, position))
         }
     }
 
@@ -65,13 +65,13 @@ class SoundsDialog(context: Context, metadata: Metadata?) : ApplyDialog(context,
             override fun onSingleClick(view: View) {
                 // The request codes 103 and 104 let the activity's result tell an attach pick from
                 // a detach pick.
-                sendIntentForSoundPicker(103)
+                sendIntentForSoundPicker(SettingsActivity.ACTIVITY_REQUEST_CODE_CUSTOM_ATTACH_SOUND)
             }
         })
 
         mContentView!!.findViewById<View>(R.id.detach_sound_root).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(view: View) {
-                sendIntentForSoundPicker(104)
+                sendIntentForSoundPicker(SettingsActivity.ACTIVITY_REQUEST_CODE_CUSTOM_DETACH_SOUND)
             }
         })
     }

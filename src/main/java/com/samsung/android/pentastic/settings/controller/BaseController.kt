@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.samsung.android.pentastic.R
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.common.Log
 import com.samsung.android.pentastic.common.utils.CommonUtils
 import com.samsung.android.pentastic.common.utils.PreferenceUtils
@@ -200,7 +201,7 @@ abstract class BaseController(
         mRootLayout = (layout as ViewGroup).getChildAt(layout.childCount - 1) as ViewGroup
 
         // -2 marks a type that is not supported.
-        if (mItemLayoutId == -2) {
+        if (mItemLayoutId == Constants.NOT_SUPPORTED_TYPE) {
             Log.i(TAG, "initLayout() : type = $type, NOT_SUPPORTED_TYPE")
             mRootLayout?.let { layoutRoot ->
                 val listLayout = layoutRoot.findViewById<View>(R.id.list_layout)

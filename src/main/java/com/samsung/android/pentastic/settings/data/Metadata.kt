@@ -310,16 +310,16 @@ class Metadata(var dataType: Int, var packageName: String) {
             if (typeTag != null) {
                 return when (typeTag) {
                     TYPE_TAG_FLOATING_ICON -> {
-                        1
+                        TYPE_FLOATING_ICON
                     }
                     TYPE_TAG_AIRCOMMAND_HOME -> {
-                        0
+                        TYPE_AIR_COMMAND
                     }
                     TYPE_TAG_HOVER_ICON -> {
-                        2
+                        TYPE_HOVER_POINTER
                     }
                     TYPE_TAG_SPEN_SOUND -> {
-                        3
+                        TYPE_S_PEN_SOUND
                     }
                     else -> -1
                 }
