@@ -501,20 +501,20 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         private fun equalizeButtonHeights(dialog: HoverIconDialog) {
             // Both buttons exist only in the custom layout. This is reached only after
             // setViewDataForCustom has found them.
-            val heightMind: Int = dialog.mEditGalleryButton!!.measuredHeight
-            val heightUrl: Int = dialog.mEditStickerButton!!.measuredHeight
+            val heightGallery: Int = dialog.mEditGalleryButton!!.measuredHeight
+            val heightSticker: Int = dialog.mEditStickerButton!!.measuredHeight
             // The shorter button takes the taller one's height. Equal heights are left alone.
-            if (heightMind < heightUrl) {
+            if (heightGallery < heightSticker) {
                 val param: ViewGroup.LayoutParams? = dialog.mEditGalleryButton?.layoutParams
                 param?.apply {
-                    height = heightUrl
+                    height = heightSticker
                 }
                 dialog.mEditGalleryButton?.layoutParams = param
 
-            } else if (heightMind > heightUrl) {
+            } else if (heightGallery > heightSticker) {
                 val param: ViewGroup.LayoutParams? = dialog.mEditStickerButton?.layoutParams
                 param?.apply {
-                    height = heightMind
+                    height = heightGallery
                 }
                 dialog.mEditStickerButton?.layoutParams = param
             }

@@ -74,7 +74,7 @@ class SettingsActivity : Activity() {
      * After initViews this always holds exactly one entry per type 0..3, null when the type is
      * disabled, so callers can index it by type directly.
      */
-    internal val mListScrollViews: MutableList<BaseController?> = mutableListOf()
+    internal val mListControllers: MutableList<BaseController?> = mutableListOf()
     private var settingsObserver: SettingsObserver? = null
 
     /**
@@ -114,7 +114,7 @@ class SettingsActivity : Activity() {
 
                     MSG_NOTIFY_LIST_CHANGES -> {
                         // arg1 carries the type, which is also the list index.
-                        mListScrollViews[msg.arg1]?.updateItemList()
+                        mListControllers[msg.arg1]?.updateItemList()
                         loadDialog()
                     }
 
@@ -230,7 +230,7 @@ class SettingsActivity : Activity() {
         super.onSaveInstanceState(outState)
 
         // Send SA Status Log
-        sendSAStatusLogLog()
+        sendSAStatusLog()
     }
 
     /**
@@ -259,8 +259,8 @@ class SettingsActivity : Activity() {
         service?.unbind()
         // Assumes the four entries initViews adds.
         for (i in 0..<4) {
-            if (mListScrollViews[i] != null) {
-                mListScrollViews[i]!!.onPause()
+            if (mListControllers[i] != null) {
+                mListControllers[i]!!.onPause()
             }
         }
     }
@@ -425,7 +425,7 @@ class SettingsActivity : Activity() {
      * controller just added or null.
      */
     private fun initViews(pendingMsg: Int) {
-        mListScrollViews.clear()
+        mListControllers.clear()
         if (mRootView == null) {
             return
         }
@@ -436,7 +436,7 @@ class SettingsActivity : Activity() {
 
             if (!isTypeEnabled(i)) {
                 Log.i(TAG, "This type isn't enabled. So cannot add it. Type : $i")
-                mListScrollViews.add(null)
+                mListControllers.add(null)
                 continue
             }
 
@@ -445,7 +445,7 @@ class SettingsActivity : Activity() {
                     val listMetadata = metadataContainer?.getDataList(0)!!
                     val itemId = getListItemLayoutResId(0)
                     val controller = AirCommandController(this, listMetadata, mRootView!!, itemId)
-                    mListScrollViews.add(controller)
+                    mListControllers.add(controller)
                 }
 
                 1 -> {
@@ -453,12 +453,12 @@ class SettingsActivity : Activity() {
                         // Add empty item to use position index
                         val listMetadata = metadataContainer?.getDataList(1)!!
                         // Keeps slot 1 occupied so the later indices still match their types.
-                        mListScrollViews.add(EmptyController(this, listMetadata, mRootView, Constants.NOT_SUPPORTED_TYPE))
+                        mListControllers.add(EmptyController(this, listMetadata, mRootView, Constants.NOT_SUPPORTED_TYPE))
                     } else {
                         val listMetadata = metadataContainer?.getDataList(1)!!
                         val itemId = getListItemLayoutResId(1)
                         val controller = FloatingIconController(this, listMetadata, mRootView, itemId)
-                        mListScrollViews.add(controller)
+                        mListControllers.add(controller)
                     }
                 }
 
@@ -466,7 +466,7 @@ class SettingsActivity : Activity() {
                     val listMetadata = metadataContainer?.getDataList(2)!!
                     val itemId = getListItemLayoutResId(2)
                     val controller = PointerController(this, listMetadata, mRootView, itemId)
-                    mListScrollViews.add(controller)
+                    mListControllers.add(controller)
                 }
 
                 3 -> {
@@ -474,13 +474,13 @@ class SettingsActivity : Activity() {
                     val itemId = getListItemLayoutResId(3)
                     val controller = SoundController(this, listMetadata, mRootView, itemId)
                     controller.setSoundClickListener(mSoundClickListener)
-                    mListScrollViews.add(controller)
+                    mListControllers.add(controller)
                 }
 
                 else -> {}
             }
 
-            val controller = mListScrollViews[i]
+            val controller = mListControllers[i]
             controller?.setItemSelectListener(mItemSelectListener)
         }
 
@@ -512,8 +512,8 @@ class SettingsActivity : Activity() {
     internal fun updateItems() {
         for (i in 0..<4) {
             // Update each list to reflect the enabled settings
-            if (mListScrollViews[i] != null) {
-                mListScrollViews[i]!!.updateItemList()
+            if (mListControllers[i] != null) {
+                mListControllers[i]!!.updateItemList()
             }
         }
     }
@@ -563,7 +563,7 @@ class SettingsActivity : Activity() {
 
     private fun updateUI() {
         for (i in 0..<4) {
-            val controller = mListScrollViews[i]
+            val controller = mListControllers[i]
             controller?.updateLayout()
         }
         if (mDoubleTapController != null) {
@@ -820,7 +820,7 @@ class SettingsActivity : Activity() {
     }
 
     // Send AirCommand / Pointer / Sound / DoubleTap SA Log
-    private fun sendSAStatusLogLog() {
+    private fun sendSAStatusLog() {
         sendAirCommandSALog()
         sendPointerSALog()
         sendSoundSALog()

@@ -21,9 +21,9 @@ import com.samsung.android.pentastic.settings.view.PentasticVideoView
 
 class AirCommandController(
     context: Context,
-    DataList: List<Metadata>,
+    dataList: List<Metadata>,
     rootLayout: ViewGroup, itemLayoutId: Int
-) : VideoBaseController(context, DataList, rootLayout, itemLayoutId) {
+) : VideoBaseController(context, dataList, rootLayout, itemLayoutId) {
     companion object {
         private const val TAG: String = "AirCommandController"
     }

@@ -19,7 +19,7 @@ import com.samsung.android.pentastic.settings.view.PentasticScrollView
 
 abstract class BaseController(
     context: Context,
-    DataList: List<Metadata>,
+    dataList: List<Metadata>,
     rootLayout: ViewGroup,
     itemLayoutId: Int
 ) {
@@ -128,7 +128,7 @@ abstract class BaseController(
 
     init {
         mContext = context
-        mDataList = DataList
+        mDataList = dataList
         mItemLayoutId = itemLayoutId
         // This runs inside the base constructor, so a subclass's updateItem is called before the
         // subclass's own property initializers have run.

@@ -44,14 +44,14 @@ class DoubleTapController(private val mContext: Context, rootView: ViewGroup) : 
      */
     private val componentName: ComponentName?
         get() {
-            val settingsUri = "pen_custom_double_tap_action_shortcut"
-            val deviceList = ";"
+            val settingsKey = "pen_custom_double_tap_action_shortcut"
+            val separator = ";"
             val shortcutString: String? = Settings.Global.getString(
                 mContext.contentResolver,
-                settingsUri
+                settingsKey
             )
             if (shortcutString.isNullOrEmpty()) return null
-            val values = shortcutString.split(deviceList).toTypedArray()
+            val values = shortcutString.split(separator).toTypedArray()
             var componentName: ComponentName? = null
             // Only a too-short value is logged. Empty package or class fields return null
             // silently.

@@ -19,7 +19,7 @@ class EmptyController(mContext: Context?, mDataList: List<Metadata>, rootLayout:
         }
     }
 
-    override fun scrollChanged(scrollView: ViewGroup?, ceneredItemIndex: Int, isScroll: Boolean) { }
+    override fun scrollChanged(scrollView: ViewGroup?, centeredItemIndex: Int, isScroll: Boolean) { }
 
     override fun onResume() { }
 

@@ -84,7 +84,7 @@ class FloatingIconController(mContext: Context?, mDataList: List<Metadata>, root
         }
     }
 
-    override fun scrollChanged(scrollView: ViewGroup?, ceneredItemIndex: Int, isScroll: Boolean) { }
+    override fun scrollChanged(scrollView: ViewGroup?, centeredItemIndex: Int, isScroll: Boolean) { }
 
     override fun onResume() { }
 

@@ -29,7 +29,7 @@ class MetadataContainer(private val context: Context) {
      * Loads drawables for one type's list off the main thread; onLoaded runs on the worker thread,
      * not in onPostExecute.
      */
-    inner class BaseAsyncTask(private val context: Context, private val dataList: MutableList<Metadata>, private val type: Int, private val listener: DrawableLoadedListener?) : AsyncTask<Void, Void, Int>() {
+    inner class LoadDrawablesTask(private val context: Context, private val dataList: MutableList<Metadata>, private val type: Int, private val listener: DrawableLoadedListener?) : AsyncTask<Void, Void, Int>() {
 
         override fun onPreExecute() {}
 
@@ -189,14 +189,14 @@ class MetadataContainer(private val context: Context) {
             if (info?.metaData == null)
                 continue
             try {
-                val resolution: String? = info.metaData.getString("com.samsung.android.pentastic.METADATA_RES_KEY")
-                if (TextUtils.isEmpty(resolution))
+                val xmlName: String? = info.metaData.getString("com.samsung.android.pentastic.METADATA_RES_KEY")
+                if (TextUtils.isEmpty(xmlName))
                     continue
                 val pm = context.packageManager
                 val res = pm.getResourcesForApplication(info)
-                val id = res.getIdentifier(resolution, "xml", pkgInfo.packageName)
+                val id = res.getIdentifier(xmlName, "xml", pkgInfo.packageName)
                 if (id == 0) {
-                    Log.i(TAG, "Wrong metadata resource name pkg = ${pkgInfo.packageName}, name = $resolution")
+                    Log.i(TAG, "Wrong metadata resource name pkg = ${pkgInfo.packageName}, name = $xmlName")
                     continue
                 }
                 // A package must request the ADD_METADATA permission and share a signer before its
@@ -232,7 +232,7 @@ class MetadataContainer(private val context: Context) {
         // Only types 0 to 3 get a task; any other index starts nothing, so the listener never
         // hears about it.
         if (type in 0..3) {
-            BaseAsyncTask(context, metadataList[type], type, listener).execute()
+            LoadDrawablesTask(context, metadataList[type], type, listener).execute()
         }
     }
 
