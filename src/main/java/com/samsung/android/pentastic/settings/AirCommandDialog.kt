@@ -382,7 +382,7 @@ class AirCommandDialog(
     }
 
     private fun setViewDatas() {
-        (mContentView?.findViewById<View>(R.id.dialog_description) as TextView).setText(
+        mContentView!!.findViewById<TextView>(R.id.dialog_description).setText(
                 R.string.settings_dialog_description_aircommand)
         mThumbnail = mContentView?.findViewById(R.id.dialog_thumbnail)
 
@@ -494,8 +494,8 @@ class AirCommandDialog(
      * radius: dim 5 gives alpha 0.5, blur 4 gives radius 10.
      */
     private fun updateThumbnailImage() {
-        val mBrightness: Int = mDimSeekBar!!.progress
-        val brightness:Float = (mBrightness / 10f).toFloat()
+        val dimProgress: Int = mDimSeekBar!!.progress
+        val brightness:Float = dimProgress / 10f
         val color = Color.argb(brightness, 0f, 0f, 0f)
         val image: LayerDrawable = getThumbnailImage(selectedTheme) ?: return
         // The chosen image is used only while the switch is on. Otherwise the theme's own

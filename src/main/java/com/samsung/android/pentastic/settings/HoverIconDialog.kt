@@ -110,7 +110,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
             return
         }
 
-        mZoomSeekBar = mContentView?.findViewById(R.id.dialog_zoom) as SeekBar?
+        mZoomSeekBar = mContentView?.findViewById(R.id.dialog_zoom)
         mZoomSeekBar?.max = MAX_PROGRESS
         mZoomSeekBar?.progress = mHoverIconProgress
         mZoomSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -353,15 +353,15 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         val height = (image.height * scale).toInt()
         val scaledImage = Bitmap.createScaledBitmap(image, width, height, false)
 
-        val bitmap = RoundedBitmapDrawableFactory.create(context.resources, scaledImage)
-        bitmap.cornerRadius =
+        val roundedImage = RoundedBitmapDrawableFactory.create(context.resources, scaledImage)
+        roundedImage.cornerRadius =
             ResourcesCompat.getFloat(
                 context.resources,
                 R.dimen.settings_dialog_hover_icon_custom_rounded_image_radius
             )
         val thumbnailIndex =
             layerDrawable.findIndexByLayerId(R.id.custom_settings_dialog_thumbnail_image)
-        layerDrawable.setDrawable(thumbnailIndex, bitmap.current)
+        layerDrawable.setDrawable(thumbnailIndex, roundedImage.current)
         layerDrawable.setLayerWidth(thumbnailIndex, width)
         layerDrawable.setLayerHeight(thumbnailIndex, height)
         if (hasPointer) {

@@ -92,7 +92,7 @@ class SoundController(
 
             var width:Int = mContext.resources.getDimensionPixelSize(R.dimen.sound_video_width)
             val height:Int = mContext.resources.getDimensionPixelSize(R.dimen.sound_video_height)
-            val videoView = child.findViewById<View>(R.id.video) as PentasticVideoView
+            val videoView = child.findViewById<PentasticVideoView>(R.id.video)
 
             updateVideoLayout(videoView, width, height)
 
@@ -115,7 +115,7 @@ class SoundController(
         }
 
         val layout2 =
-                mRootLayout!!.findViewById<View>(R.id.list_item_layout) as ViewGroup
+                mRootLayout!!.findViewById<ViewGroup>(R.id.list_item_layout)
         // Paused videos are parked at 1 ms; false leaves thumbnail and video visibility as they
         // are.
         stopAllVideos(layout2, false)
@@ -135,7 +135,7 @@ class SoundController(
      */
     override fun onPause() {
         val layout =
-            mRootLayout!!.findViewById<View>(R.id.list_item_layout) as ViewGroup
+            mRootLayout!!.findViewById<ViewGroup>(R.id.list_item_layout)
         stopAllVideos(layout, true)
     }
 
@@ -150,10 +150,10 @@ class SoundController(
             return
         }
 
-        val thumbnail = item.findViewById<View>(R.id.video_thumbnail) as ImageView
+        val thumbnail = item.findViewById<ImageView>(R.id.video_thumbnail)
         thumbnail.setImageDrawable(mDataList[position].thumbnail)
 
-        val desc = item.findViewById<View>(R.id.description) as TextView
+        val desc = item.findViewById<TextView>(R.id.description)
         desc.text = mDataList[position].description
 
         // Storing the position on the item lets the shared click and hover handlers find their
@@ -186,7 +186,7 @@ class SoundController(
             playBtn.visibility = View.INVISIBLE
         }
 
-        val video = item.findViewById<View>(R.id.video) as PentasticVideoView
+        val video = item.findViewById<PentasticVideoView>(R.id.video)
         // Index 0 inserts at the front, shifting views registered earlier.
         addVideoView(0, video)
 

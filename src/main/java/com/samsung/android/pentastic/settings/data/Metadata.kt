@@ -126,8 +126,7 @@ class Metadata(var dataType: Int, var packageName: String) {
                             backgroundColor = parser.getAttributeIntValue(attrCount, Color.BLACK)
                         }
                         ATTRIBUTE_THUMBNAIL -> {
-                            val thumbnail = parser.getAttributeValue(attrCount)
-                            thumbnailResName = thumbnail
+                            thumbnailResName = parser.getAttributeValue(attrCount)
                         }
                     }
                 }
@@ -202,11 +201,9 @@ class Metadata(var dataType: Int, var packageName: String) {
         if (dataType == TYPE_FLOATING_ICON && isCustom) {
             if (FloatingIconUtils.hasCustomFloatingIcon(context)) {
                 val bm = FloatingIconUtils.loadFloatingIconImage(context)
-                val dr: BitmapDrawable?
-                dr = if (bm != null) {
+                thumbnail = if (bm != null) {
                     BitmapDrawable(context.resources, bm)
                 } else null
-                thumbnail = dr
             }
         }
         return thumbnail
@@ -217,11 +214,9 @@ class Metadata(var dataType: Int, var packageName: String) {
         if (dataType == TYPE_HOVER_POINTER && isCustom) {
             if (HoverIconUtils.hasCustomHoverIcon(context)) {
                 val bm = HoverIconUtils.loadHoverIcon(context)
-                val dr: BitmapDrawable?
-                dr = if (bm != null) {
+                thumbnail = if (bm != null) {
                     BitmapDrawable(context.resources, bm)
                 } else null
-                thumbnail = dr
             }
         }
         return thumbnail
