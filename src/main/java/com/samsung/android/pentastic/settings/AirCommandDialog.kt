@@ -90,7 +90,7 @@ class AirCommandDialog(
                 setAirCommand(it)
             }
 
-            mMainHandler?.sendMessage(mMainHandler!!.obtainMessage(1001,
+            mMainHandler?.sendMessage(mMainHandler!!.obtainMessage(SettingsActivity.MSG_NOTIFY_LIST_CHANGES,
                 mMetadata?.dataType!!, 0))
         }
     }
@@ -265,7 +265,7 @@ class AirCommandDialog(
         mSettingsActivity?.let {
             // The gallery and wallpaper pickers both use request code 105, so both results arrive
             // at the same handler.
-            it.sendIntentForSelectImage(105)
+            it.sendIntentForSelectImage(SettingsActivity.ACTIVITY_REQUEST_CODE_AIR_COMMAND_IMAGE)
         }
     }
 
@@ -275,7 +275,7 @@ class AirCommandDialog(
         }
 
         val intent = Intent("com.samsung.android.themedesigner.choose_wallpaper")
-        mSettingsActivity?.startActivityForResult(intent, 105)
+        mSettingsActivity?.startActivityForResult(intent, SettingsActivity.ACTIVITY_REQUEST_CODE_AIR_COMMAND_IMAGE)
     }
 
     private fun setAirCommand(metadata: Metadata) {
@@ -382,7 +382,7 @@ class AirCommandDialog(
     }
 
     private fun setViewDatas() {
-        (mContentView?.findViewById<View>(R.id.dialog_description) as TextView).setText(
+        mContentView!!.findViewById<TextView>(R.id.dialog_description).setText(
                 R.string.settings_dialog_description_aircommand)
         mThumbnail = mContentView?.findViewById(R.id.dialog_thumbnail)
 
@@ -494,8 +494,8 @@ class AirCommandDialog(
      * radius: dim 5 gives alpha 0.5, blur 4 gives radius 10.
      */
     private fun updateThumbnailImage() {
-        val mBrightness: Int = mDimSeekBar!!.progress
-        val brightness:Float = (mBrightness / 10f).toFloat()
+        val dimProgress: Int = mDimSeekBar!!.progress
+        val brightness:Float = dimProgress / 10f
         val color = Color.argb(brightness, 0f, 0f, 0f)
         val image: LayerDrawable = getThumbnailImage(selectedTheme) ?: return
         // The chosen image is used only while the switch is on. Otherwise the theme's own

@@ -110,7 +110,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
             return
         }
 
-        mZoomSeekBar = mContentView?.findViewById(R.id.dialog_zoom) as SeekBar?
+        mZoomSeekBar = mContentView?.findViewById(R.id.dialog_zoom)
         mZoomSeekBar?.max = MAX_PROGRESS
         mZoomSeekBar?.progress = mHoverIconProgress
         mZoomSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -353,15 +353,15 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         val height = (image.height * scale).toInt()
         val scaledImage = Bitmap.createScaledBitmap(image, width, height, false)
 
-        val bitmap = RoundedBitmapDrawableFactory.create(context.resources, scaledImage)
-        bitmap.cornerRadius =
+        val roundedImage = RoundedBitmapDrawableFactory.create(context.resources, scaledImage)
+        roundedImage.cornerRadius =
             ResourcesCompat.getFloat(
                 context.resources,
                 R.dimen.settings_dialog_hover_icon_custom_rounded_image_radius
             )
         val thumbnailIndex =
             layerDrawable.findIndexByLayerId(R.id.custom_settings_dialog_thumbnail_image)
-        layerDrawable.setDrawable(thumbnailIndex, bitmap.current)
+        layerDrawable.setDrawable(thumbnailIndex, roundedImage.current)
         layerDrawable.setLayerWidth(thumbnailIndex, width)
         layerDrawable.setLayerHeight(thumbnailIndex, height)
         if (hasPointer) {
@@ -420,7 +420,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
 
     private fun sendIntentForSelectImage() {
         mSettingsActivity?.let { activity ->
-            activity.sendIntentForSelectImage(102)
+            activity.sendIntentForSelectImage(SettingsActivity.ACTIVITY_REQUEST_CODE_CUSTOM_EDIT_IMAGE)
         }
     }
 
@@ -432,7 +432,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         if (ThemeParkWrapper.isPickerV2Supported(context)) {
             intent.putExtra("picker_version", 2)
         }
-        mSettingsActivity?.startActivityForResult(intent, 102)
+        mSettingsActivity?.startActivityForResult(intent, SettingsActivity.ACTIVITY_REQUEST_CODE_CUSTOM_EDIT_IMAGE)
     }
 
     override fun dismiss() {
@@ -469,7 +469,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
             if (dialog.mIsCustom) {
                 dialog.doPositiveForHoverIcon()
                 // The pushed hotspot follows the stored mark, as onCustomHover sets it.
-                val hotspot = if (dialog.mMarkHoverPointCheck?.isChecked == true) 0.0f else -1000.0f
+                val hotspot = if (dialog.mMarkHoverPointCheck?.isChecked == true) 0.0f else Metadata.HOTSPOT_CENTER.toFloat()
                 dialog.mMetadata!!.hotspotX = hotspot
                 dialog.mMetadata!!.hotspotY = hotspot
 
@@ -478,7 +478,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
                 // type.
                 dialog.mSettingsActivity!!.metadataContainer?.loadDrawables(2, object: MetadataContainer.DrawableLoadedListener {
                     override fun onLoaded(dataType: Int) {
-                        dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(1001, dataType, 0))
+                        dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(SettingsActivity.MSG_NOTIFY_LIST_CHANGES, dataType, 0))
                     }
                 })
             }
@@ -491,7 +491,7 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
                 dialog.mHoverIconScale
             )
 
-            dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(1001, dialog.mMetadata!!.dataType, 0))
+            dialog.mMainHandler!!.sendMessage(dialog.mMainHandler!!.obtainMessage(SettingsActivity.MSG_NOTIFY_LIST_CHANGES, dialog.mMetadata!!.dataType, 0))
         }
 
         private fun onMarkCheckChanged(dialog: HoverIconDialog, view: View?) {
@@ -501,20 +501,20 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
         private fun equalizeButtonHeights(dialog: HoverIconDialog) {
             // Both buttons exist only in the custom layout. This is reached only after
             // setViewDataForCustom has found them.
-            val heightMind: Int = dialog.mEditGalleryButton!!.measuredHeight
-            val heightUrl: Int = dialog.mEditStickerButton!!.measuredHeight
+            val heightGallery: Int = dialog.mEditGalleryButton!!.measuredHeight
+            val heightSticker: Int = dialog.mEditStickerButton!!.measuredHeight
             // The shorter button takes the taller one's height. Equal heights are left alone.
-            if (heightMind < heightUrl) {
+            if (heightGallery < heightSticker) {
                 val param: ViewGroup.LayoutParams? = dialog.mEditGalleryButton?.layoutParams
                 param?.apply {
-                    height = heightUrl
+                    height = heightSticker
                 }
                 dialog.mEditGalleryButton?.layoutParams = param
 
-            } else if (heightMind > heightUrl) {
+            } else if (heightGallery > heightSticker) {
                 val param: ViewGroup.LayoutParams? = dialog.mEditStickerButton?.layoutParams
                 param?.apply {
-                    height = heightMind
+                    height = heightGallery
                 }
                 dialog.mEditStickerButton?.layoutParams = param
             }
@@ -531,8 +531,8 @@ class HoverIconDialog(context: Context?, metadata: Metadata?): ApplyDialog(conte
                     dialog.mMetadata!!.hotspotX = 0.0f
                     dialog.mMetadata!!.hotspotY = 0.0f
                 } else {
-                    dialog.mMetadata!!.hotspotX = -1000.0f
-                    dialog.mMetadata!!.hotspotY = -1000.0f
+                    dialog.mMetadata!!.hotspotX = Metadata.HOTSPOT_CENTER.toFloat()
+                    dialog.mMetadata!!.hotspotY = Metadata.HOTSPOT_CENTER.toFloat()
                 }
                 semSetDefaultPointerIcon(
                     2,

@@ -24,6 +24,7 @@ import android.widget.ScrollView
 import android.widget.Toast
 
 import com.samsung.android.pentastic.R
+import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.common.Features
 import com.samsung.android.pentastic.common.Log
 import com.samsung.android.pentastic.common.Rune
@@ -73,7 +74,7 @@ class SettingsActivity : Activity() {
      * After initViews this always holds exactly one entry per type 0..3, null when the type is
      * disabled, so callers can index it by type directly.
      */
-    internal val mListScrollViews: MutableList<BaseController?> = mutableListOf()
+    internal val mListControllers: MutableList<BaseController?> = mutableListOf()
     private var settingsObserver: SettingsObserver? = null
 
     /**
@@ -113,7 +114,7 @@ class SettingsActivity : Activity() {
 
                     MSG_NOTIFY_LIST_CHANGES -> {
                         // arg1 carries the type, which is also the list index.
-                        mListScrollViews[msg.arg1]?.updateItemList()
+                        mListControllers[msg.arg1]?.updateItemList()
                         loadDialog()
                     }
 
@@ -229,7 +230,7 @@ class SettingsActivity : Activity() {
         super.onSaveInstanceState(outState)
 
         // Send SA Status Log
-        sendSAStatusLogLog()
+        sendSAStatusLog()
     }
 
     /**
@@ -250,7 +251,7 @@ class SettingsActivity : Activity() {
         updateUI()
 
         // Update enabled items
-        mainHandler.sendEmptyMessageDelayed(MSG_PUSH_CURRENT_SETTINGS, 500)
+        mainHandler.sendEmptyMessageDelayed(MSG_PUSH_CURRENT_SETTINGS, Constants.PLUGIN_SERVICE_BIND_DELAY)
     }
 
     override fun onPause() {
@@ -258,8 +259,8 @@ class SettingsActivity : Activity() {
         service?.unbind()
         // Assumes the four entries initViews adds.
         for (i in 0..<4) {
-            if (mListScrollViews[i] != null) {
-                mListScrollViews[i]!!.onPause()
+            if (mListControllers[i] != null) {
+                mListControllers[i]!!.onPause()
             }
         }
     }
@@ -424,7 +425,7 @@ class SettingsActivity : Activity() {
      * controller just added or null.
      */
     private fun initViews(pendingMsg: Int) {
-        mListScrollViews.clear()
+        mListControllers.clear()
         if (mRootView == null) {
             return
         }
@@ -435,7 +436,7 @@ class SettingsActivity : Activity() {
 
             if (!isTypeEnabled(i)) {
                 Log.i(TAG, "This type isn't enabled. So cannot add it. Type : $i")
-                mListScrollViews.add(null)
+                mListControllers.add(null)
                 continue
             }
 
@@ -444,7 +445,7 @@ class SettingsActivity : Activity() {
                     val listMetadata = metadataContainer?.getDataList(0)!!
                     val itemId = getListItemLayoutResId(0)
                     val controller = AirCommandController(this, listMetadata, mRootView!!, itemId)
-                    mListScrollViews.add(controller)
+                    mListControllers.add(controller)
                 }
 
                 1 -> {
@@ -452,12 +453,12 @@ class SettingsActivity : Activity() {
                         // Add empty item to use position index
                         val listMetadata = metadataContainer?.getDataList(1)!!
                         // Keeps slot 1 occupied so the later indices still match their types.
-                        mListScrollViews.add(EmptyController(this, listMetadata, mRootView, ViewGroup.LayoutParams.WRAP_CONTENT))
+                        mListControllers.add(EmptyController(this, listMetadata, mRootView, Constants.NOT_SUPPORTED_TYPE))
                     } else {
                         val listMetadata = metadataContainer?.getDataList(1)!!
                         val itemId = getListItemLayoutResId(1)
                         val controller = FloatingIconController(this, listMetadata, mRootView, itemId)
-                        mListScrollViews.add(controller)
+                        mListControllers.add(controller)
                     }
                 }
 
@@ -465,7 +466,7 @@ class SettingsActivity : Activity() {
                     val listMetadata = metadataContainer?.getDataList(2)!!
                     val itemId = getListItemLayoutResId(2)
                     val controller = PointerController(this, listMetadata, mRootView, itemId)
-                    mListScrollViews.add(controller)
+                    mListControllers.add(controller)
                 }
 
                 3 -> {
@@ -473,13 +474,13 @@ class SettingsActivity : Activity() {
                     val itemId = getListItemLayoutResId(3)
                     val controller = SoundController(this, listMetadata, mRootView, itemId)
                     controller.setSoundClickListener(mSoundClickListener)
-                    mListScrollViews.add(controller)
+                    mListControllers.add(controller)
                 }
 
                 else -> {}
             }
 
-            val controller = mListScrollViews[i]
+            val controller = mListControllers[i]
             controller?.setItemSelectListener(mItemSelectListener)
         }
 
@@ -511,8 +512,8 @@ class SettingsActivity : Activity() {
     internal fun updateItems() {
         for (i in 0..<4) {
             // Update each list to reflect the enabled settings
-            if (mListScrollViews[i] != null) {
-                mListScrollViews[i]!!.updateItemList()
+            if (mListControllers[i] != null) {
+                mListControllers[i]!!.updateItemList()
             }
         }
     }
@@ -544,11 +545,11 @@ class SettingsActivity : Activity() {
         val hoverPointerMetadata = mdList!![PreferenceUtils.readInteger(this, "pointer", 0)]
         // Stored steps map to scale (step + 3) * 0.15, e.g. the default 2 gives 0.75 and 0 gives
         // 0.45.
-        val scale = ((PreferenceUtils.readInteger(this, "pointer_scale", 2) + 3) * 0.15f)
+        val scale = ((PreferenceUtils.readInteger(this, "pointer_scale", Constants.POINTER_SCALE_DEFAULT_PROGRESS) + 3) * 0.15f)
         // A custom pointer gets its hotspot from the stored mark before it is pushed: 0, 0 with the
         // mark, -1000, -1000 (the centre) without it.
         if (hoverPointerMetadata.description == "Custom") {
-            val hotspot = if (PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)) 0f else -1000f
+            val hotspot = if (PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)) 0f else Metadata.HOTSPOT_CENTER.toFloat()
             hoverPointerMetadata.hotspotX = hotspot
             hoverPointerMetadata.hotspotY = hotspot
         }
@@ -562,7 +563,7 @@ class SettingsActivity : Activity() {
 
     private fun updateUI() {
         for (i in 0..<4) {
-            val controller = mListScrollViews[i]
+            val controller = mListControllers[i]
             controller?.updateLayout()
         }
         if (mDoubleTapController != null) {
@@ -795,7 +796,7 @@ class SettingsActivity : Activity() {
     // Send Pointer shape / size / visible_s_pen_position setting value SA Log
     private fun sendPointerSALog() {
         val poolId = PreferenceUtils.readInteger(this, "pointer", 0)
-        val pointerSize = PreferenceUtils.readInteger(this, "pointer_scale", 2)
+        val pointerSize = PreferenceUtils.readInteger(this, "pointer_scale", Constants.POINTER_SCALE_DEFAULT_PROGRESS)
         val visibleCustomIcon = PreferenceUtils.readBoolean(this, "custom_pointer_mark", false)
 
         SAUtils.insertSpenPointerStatusLog(poolId, pointerSize, visibleCustomIcon)
@@ -819,7 +820,7 @@ class SettingsActivity : Activity() {
     }
 
     // Send AirCommand / Pointer / Sound / DoubleTap SA Log
-    private fun sendSAStatusLogLog() {
+    private fun sendSAStatusLog() {
         sendAirCommandSALog()
         sendPointerSALog()
         sendSoundSALog()
