@@ -34,8 +34,8 @@ class CircleUiContainer(commonData: UiCommonData?): UiContainer(commonData!!) {
             .inflate(R.layout.circle_ui_main, null) as ViewGroup
 
         mConfigs = CircleUiConfigs().apply {
-            width = DimensionUtils.d(mCommonData.packageContext, R.dimen.circle_ui_bg_width)
-            height = DimensionUtils.d(mCommonData.packageContext, R.dimen.circle_ui_bg_height)
+            width = DimensionUtils.getDimension(mCommonData.packageContext, R.dimen.circle_ui_bg_width)
+            height = DimensionUtils.getDimension(mCommonData.packageContext, R.dimen.circle_ui_bg_height)
             left = 0f
             top = 0f
             calculateConfigs(mCommonData)

@@ -203,99 +203,99 @@ public interface IPluginService extends IInterface {
             public void setHomeControllerComponent(ComponentName componentName) throws RemoteException {
                 // Parcels come from a pool; both are recycled in finally, even if transact or
                 // readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // enforceInterface in onTransact checks this token.
-                    obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    _Parcel.writeParcelObject(obtain, componentName, 0);
-                    this.mRemote.transact(Stub.TRANSACTION_setHomeControllerComponent, obtain, obtain2, 0);
+                    data.writeInterfaceToken(IPluginService.DESCRIPTOR);
+                    _Parcel.writeParcelObject(data, componentName, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setHomeControllerComponent, data, reply, 0);
                     // Rethrows an exception that the remote side reported instead of
                     // writeNoException.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public ComponentName getHomeControllerComponent() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    this.mRemote.transact(Stub.TRANSACTION_getHomeControllerComponent, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(IPluginService.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_getHomeControllerComponent, data, reply, 0);
+                    reply.readException();
                     // Returns null when the remote side wrote flag 0 for no component.
-                    return (ComponentName) _Parcel.readParcelObject(obtain2, ComponentName.CREATOR);
+                    return (ComponentName) _Parcel.readParcelObject(reply, ComponentName.CREATOR);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setSharedPreference(String key, String value) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    obtain.writeString(key);
-                    obtain.writeString(value);
-                    this.mRemote.transact(Stub.TRANSACTION_setSharedPreference, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(IPluginService.DESCRIPTOR);
+                    data.writeString(key);
+                    data.writeString(value);
+                    this.mRemote.transact(Stub.TRANSACTION_setSharedPreference, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void saveFile(String fileName, ParcelFileDescriptor fd) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    obtain.writeString(fileName);
+                    data.writeInterfaceToken(IPluginService.DESCRIPTOR);
+                    data.writeString(fileName);
                     // A null descriptor is sent as flag 0 and arrives at the stub as null.
-                    _Parcel.writeParcelObject(obtain, fd, 0);
-                    this.mRemote.transact(Stub.TRANSACTION_saveFile, obtain, obtain2, 0);
-                    obtain2.readException();
+                    _Parcel.writeParcelObject(data, fd, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_saveFile, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void clearAll() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    this.mRemote.transact(Stub.TRANSACTION_clearAll, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(IPluginService.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_clearAll, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getSupportedSdkVersion() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IPluginService.DESCRIPTOR);
-                    this.mRemote.transact(Stub.TRANSACTION_getSupportedSdkVersion, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(IPluginService.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_getSupportedSdkVersion, data, reply, 0);
+                    reply.readException();
                     // Read only after readException, matching the order in which the stub writes
                     // the reply.
-                    return obtain2.readInt();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
