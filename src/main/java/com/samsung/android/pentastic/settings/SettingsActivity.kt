@@ -223,7 +223,7 @@ class SettingsActivity : Activity() {
             if (dialogType != null) {
                 outState.putInt("DIALOG_TYPE", dialogType)
             }
-            if (dialogType != null && dialogType == 0) {
+            if (dialogType != null && dialogType == Metadata.TYPE_AIR_COMMAND) {
                 outState.putBundle("DIALOG_BUNDLE", mApplyDialog!!.getSavedInstance())
             }
         }
@@ -290,7 +290,7 @@ class SettingsActivity : Activity() {
             ACTIVITY_REQUEST_CODE_SET_CUSTOM_HOVER_POINTER -> {
                 // The custom hover image changed, so every pointer entry reloads its custom icon
                 // before list 2 is refreshed.
-                val listMetadata = metadataContainer?.getDataList(2)
+                val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_HOVER_POINTER)
                 for (md in listMetadata!!) {
                     md?.updateCustomHoverIcon(applicationContext)
                 }
@@ -343,18 +343,18 @@ class SettingsActivity : Activity() {
      * initViews instead, which keeps its index. Needs spenGestureManager from initObjects.
      */
     private fun isTypeEnabled(type: Int): Boolean {
-        if (type == 0 && !Features.isAirCommandSupported(this)) {
+        if (type == Metadata.TYPE_AIR_COMMAND && !Features.isAirCommandSupported(this)) {
             return false
         }
 
         // Hide if not supported
-        if (type == 2) {
+        if (type == Metadata.TYPE_HOVER_POINTER) {
             if (!spenGestureManager!!.canSetHoverIcon()) {
                 return false
             }
         }
 
-        if (type == 3) {
+        if (type == Metadata.TYPE_S_PEN_SOUND) {
             if (!spenGestureManager!!.canSetPenSound() || !Features.isPenSoundSupported()) {
                 return false
             }
@@ -368,9 +368,9 @@ class SettingsActivity : Activity() {
      */
     private fun getListItemLayoutResId(type: Int): Int {
         when (type) {
-            0 -> return R.layout.settings_list_item_air_command
-            1, 2 -> return R.layout.settings_list_item_hover_pointer
-            3 -> return R.layout.settings_list_item_spen_sound
+            Metadata.TYPE_AIR_COMMAND -> return R.layout.settings_list_item_air_command
+            Metadata.TYPE_FLOATING_ICON, Metadata.TYPE_HOVER_POINTER -> return R.layout.settings_list_item_hover_pointer
+            Metadata.TYPE_S_PEN_SOUND -> return R.layout.settings_list_item_spen_sound
         }
         return -1
     }
@@ -441,37 +441,37 @@ class SettingsActivity : Activity() {
             }
 
             when (i) {
-                0 -> {
-                    val listMetadata = metadataContainer?.getDataList(0)!!
-                    val itemId = getListItemLayoutResId(0)
+                Metadata.TYPE_AIR_COMMAND -> {
+                    val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_AIR_COMMAND)!!
+                    val itemId = getListItemLayoutResId(Metadata.TYPE_AIR_COMMAND)
                     val controller = AirCommandController(this, listMetadata, mRootView!!, itemId)
                     mListControllers.add(controller)
                 }
 
-                1 -> {
+                Metadata.TYPE_FLOATING_ICON -> {
                     if (!Features.isFloatingIconSupported(applicationContext)) {
                         // Add empty item to use position index
-                        val listMetadata = metadataContainer?.getDataList(1)!!
+                        val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_FLOATING_ICON)!!
                         // Keeps slot 1 occupied so the later indices still match their types.
                         mListControllers.add(EmptyController(this, listMetadata, mRootView, Constants.NOT_SUPPORTED_TYPE))
                     } else {
-                        val listMetadata = metadataContainer?.getDataList(1)!!
-                        val itemId = getListItemLayoutResId(1)
+                        val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_FLOATING_ICON)!!
+                        val itemId = getListItemLayoutResId(Metadata.TYPE_FLOATING_ICON)
                         val controller = FloatingIconController(this, listMetadata, mRootView, itemId)
                         mListControllers.add(controller)
                     }
                 }
 
-                2 -> {
-                    val listMetadata = metadataContainer?.getDataList(2)!!
-                    val itemId = getListItemLayoutResId(2)
+                Metadata.TYPE_HOVER_POINTER -> {
+                    val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_HOVER_POINTER)!!
+                    val itemId = getListItemLayoutResId(Metadata.TYPE_HOVER_POINTER)
                     val controller = PointerController(this, listMetadata, mRootView, itemId)
                     mListControllers.add(controller)
                 }
 
-                3 -> {
-                    val listMetadata = metadataContainer?.getDataList(3)!!
-                    val itemId = getListItemLayoutResId(3)
+                Metadata.TYPE_S_PEN_SOUND -> {
+                    val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_S_PEN_SOUND)!!
+                    val itemId = getListItemLayoutResId(Metadata.TYPE_S_PEN_SOUND)
                     val controller = SoundController(this, listMetadata, mRootView, itemId)
                     controller.setSoundClickListener(mSoundClickListener)
                     mListControllers.add(controller)
@@ -531,7 +531,7 @@ class SettingsActivity : Activity() {
             return
         }
 
-        val metadata = metadataContainer?.getDataList(0)!![position]
+        val metadata = metadataContainer?.getDataList(Metadata.TYPE_AIR_COMMAND)!![position]
         // Both fields must be non-empty; otherwise null is passed on.
         if (!TextUtils.isEmpty(metadata.homeClass) && !TextUtils.isEmpty(metadata.homePackage)) {
             cn = ComponentName(metadata.homePackage!!, metadata.homeClass!!)
@@ -541,7 +541,7 @@ class SettingsActivity : Activity() {
         service?.setHomeControllerComponent(cn)
 
         // Hover pointer
-        val mdList = metadataContainer?.getDataList(2)
+        val mdList = metadataContainer?.getDataList(Metadata.TYPE_HOVER_POINTER)
         val hoverPointerMetadata = mdList!![PreferenceUtils.readInteger(this, "pointer", 0)]
         // Stored steps map to scale (step + 3) * 0.15, e.g. the default 2 gives 0.75 and 0 gives
         // 0.45.
@@ -556,7 +556,7 @@ class SettingsActivity : Activity() {
         HoverIconUtils.setHoverIconIntoSystem(this, spenGestureManager, hoverPointerMetadata, scale)
 
         // SPen Sound
-        val sdList = metadataContainer?.getDataList(3)
+        val sdList = metadataContainer?.getDataList(Metadata.TYPE_S_PEN_SOUND)
         val sPenSoundMetadata = sdList!![PreferenceUtils.readInteger(this, "sounds", 0)]
         SoundFileUtils.setSPenSoundIntoSystem(this, spenGestureManager, sPenSoundMetadata)
     }
@@ -617,7 +617,7 @@ class SettingsActivity : Activity() {
                 if (position < 0) {
                     return
                 }
-                val listMetadata = metadataContainer?.getDataList(3)
+                val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_S_PEN_SOUND)
                 listMetadata!![position].isPlaying = false
                 mainHandler.sendMessage(mainHandler.obtainMessage(MSG_NOTIFY_LIST_CHANGES, 3, position))
             }
@@ -636,7 +636,7 @@ class SettingsActivity : Activity() {
      * refreshes list 3. Every other item is marked not playing.
      */
     private fun playSound(position: Int) {
-        val listMetadata = metadataContainer?.getDataList(3)
+        val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_S_PEN_SOUND)
 
         for (i in listMetadata!!.indices) {
             val md = listMetadata[i]
@@ -686,7 +686,7 @@ class SettingsActivity : Activity() {
         soundPlayer?.reset()
 
         // Clear playing state of each item
-        val listMetadata = metadataContainer?.getDataList(3)
+        val listMetadata = metadataContainer?.getDataList(Metadata.TYPE_S_PEN_SOUND)
         for (md in listMetadata!!) {
             md.isPlaying = false
         }
@@ -764,7 +764,7 @@ class SettingsActivity : Activity() {
                 showSetPopup(list[mSavedPosition], mSavedPosition)
             }
 
-            if (mSavedDialogType == 0) {
+            if (mSavedDialogType == Metadata.TYPE_AIR_COMMAND) {
                 if (mApplyDialog != null) {
                     mApplyDialog!!.setSavedInstance(mSavedBundle?.getBundle("DIALOG_BUNDLE"))
                 }
