@@ -9,7 +9,7 @@ import com.samsung.android.pentastic.common.utils.sa.SAUtils
 import com.samsung.android.pentastic.internal.AnalyticsTask
 import com.samsung.android.pentastic.internal.ClientRegistrationTask
 import com.samsung.android.pentastic.internal.ClientUtils
-import com.samsung.android.pentastic.internal.CoroutineLauncher
+import com.samsung.android.pentastic.internal.DiagmonConfig
 import com.samsung.android.pentastic.internal.CrashLogHandler
 import com.samsung.android.pentastic.internal.DiagLog
 import com.samsung.android.pentastic.internal.DiagmonAgentInfo
@@ -47,7 +47,7 @@ class PentasticApplication: Application() {
         }
         // Zero means the agent package is missing, so the custom configuration is skipped; the
         // uncaught-exception block below still runs against whatever
-        // CoroutineLauncher.configuration already holds.
+        // DiagmonConfig.configuration already holds.
         if (dmaVersionCode == 0) {
             android.util.Log.w(DiagmonAgentInfo.tag, "It is not supported : NO_DMA")
         } else {
@@ -55,21 +55,21 @@ class PentasticApplication: Application() {
 
             // Config type 2 (default configuration) rules out a custom one; otherwise type 3 marks
             // it CUSTOM before the token is built.
-            if (CoroutineLauncher.currentConfigType == 2) {
+            if (DiagmonConfig.currentConfigType == 2) {
                 DiagmonSdk.warn("You can't use setConfiguration with enableDefaultConfiguration")
             } else {
-                CoroutineLauncher.configuration = configuration
-                CoroutineLauncher.currentConfigType = 3
+                DiagmonConfig.configuration = configuration
+                DiagmonConfig.currentConfigType = 3
                 DiagmonSdk.debug("setConfiguration type : CUSTOM")
                 try {
-                    // The token is built and the task registered under the CoroutineLauncher class
+                    // The token is built and the task registered under the DiagmonConfig class
                     // lock, so configuration and configToken are read as a matching pair.
-                    synchronized(CoroutineLauncher::class.java) {
-                        CoroutineLauncher.configToken =
-                            CoroutineLauncher.buildConfigToken(CoroutineLauncher.configuration)
+                    synchronized(DiagmonConfig::class.java) {
+                        DiagmonConfig.configToken =
+                            DiagmonConfig.buildConfigToken(DiagmonConfig.configuration)
                         ClientUtils.getInstance()
                         val task = ClientRegistrationTask(
-                            CoroutineLauncher.configuration, CoroutineLauncher.configToken
+                            DiagmonConfig.configuration, DiagmonConfig.configToken
                         )
 
                         ClientUtils.execute(task)
@@ -80,7 +80,7 @@ class PentasticApplication: Application() {
             }
         }
         try {
-            val currentConfiguration = CoroutineLauncher.configuration
+            val currentConfiguration = DiagmonConfig.configuration
             if (currentConfiguration == null) {
                 android.util.Log.w(
                     DiagmonAgentInfo.tag,
@@ -94,20 +94,20 @@ class PentasticApplication: Application() {
 
                 // Type 1 means no configuration method has run yet; isUncaughtEnabled stops a
                 // second install, which would store CrashLogHandler as its own previous handler.
-                if (CoroutineLauncher.currentConfigType == 1) {
+                if (DiagmonConfig.currentConfigType == 1) {
                     DiagmonSdk.warn("You first have to call configuration method")
-                } else if (CoroutineLauncher.isUncaughtEnabled) {
+                } else if (DiagmonConfig.isUncaughtEnabled) {
                     DiagmonSdk.warn("UncaughtExceptionLogging is already enabled")
                 } else {
-                    CoroutineLauncher.isUncaughtEnabled = true
-                    // The previous default handler is kept in CoroutineLauncher and handed to
+                    DiagmonConfig.isUncaughtEnabled = true
+                    // The previous default handler is kept in DiagmonConfig and handed to
                     // CrashLogHandler.
-                    CoroutineLauncher.previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+                    DiagmonConfig.previousHandler = Thread.getDefaultUncaughtExceptionHandler()
                     Thread.setDefaultUncaughtExceptionHandler(
                         CrashLogHandler(
                             this,
-                            CoroutineLauncher.previousHandler,
-                            CoroutineLauncher.configuration
+                            DiagmonConfig.previousHandler,
+                            DiagmonConfig.configuration
                         )
                     )
                 }

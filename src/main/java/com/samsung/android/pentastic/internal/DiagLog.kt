@@ -73,8 +73,8 @@ object DiagLog {
         ""
     }
 
-    // A service registration needs every field that CoroutineLauncher.buildConfigToken puts in.
+    // A service registration needs every field that DiagmonConfig.buildConfigToken puts in.
     @JvmStatic
     fun isValidServiceRegistration(bundle: Bundle?): Boolean =
-        bundle != null && CoroutineLauncher.REGISTRATION_KEYS.all { !TextUtils.isEmpty(bundle.getString(it)) }
+        bundle != null && DiagmonConfig.REGISTRATION_KEYS.all { !TextUtils.isEmpty(bundle.getString(it)) }
 }

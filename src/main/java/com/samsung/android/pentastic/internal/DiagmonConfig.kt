@@ -6,7 +6,7 @@ import android.os.Bundle
 /**
  * The diagnostics configuration of this process.
  */
-object CoroutineLauncher {
+object DiagmonConfig {
 
     // 1: nothing configured yet, 2: the default configuration, 3: a custom configuration.
     var currentConfigType = 1

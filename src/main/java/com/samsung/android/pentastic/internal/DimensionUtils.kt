@@ -8,9 +8,6 @@ object DimensionUtils {
     fun getDimension(context: Context?, resId: Int): Float = context!!.resources.getDimension(resId)
 
     @JvmStatic
-    fun d(context: Context?, resId: Int): Float = getDimension(context, resId)
-
-    @JvmStatic
     fun getDimensionInt(context: Context?, resId: Int): Int = context!!.resources.getDimensionPixelSize(resId)
 
     @JvmStatic

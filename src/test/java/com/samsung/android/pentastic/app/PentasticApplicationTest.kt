@@ -5,7 +5,7 @@ import android.util.Log
 import com.samsung.android.pentastic.common.Constants
 import com.samsung.android.pentastic.common.utils.sa.SAUtils
 import com.samsung.android.pentastic.internal.ClientUtils
-import com.samsung.android.pentastic.internal.CoroutineLauncher
+import com.samsung.android.pentastic.internal.DiagmonConfig
 import com.samsung.android.pentastic.internal.DiagLog
 import com.samsung.android.pentastic.internal.DiagmonSdk
 import com.samsung.android.pentastic.internal.FinishableTask
@@ -87,11 +87,11 @@ class PentasticApplicationTest {
 
     /** Clears what a process keeps in memory between starts. */
     private fun newProcess() {
-        CoroutineLauncher.currentConfigType = 1
-        CoroutineLauncher.configuration = null
-        CoroutineLauncher.configToken = null
-        CoroutineLauncher.isUncaughtEnabled = false
-        CoroutineLauncher.previousHandler = null
+        DiagmonConfig.currentConfigType = 1
+        DiagmonConfig.configuration = null
+        DiagmonConfig.configToken = null
+        DiagmonConfig.isUncaughtEnabled = false
+        DiagmonConfig.previousHandler = null
         PentasticConfig.instance = null
         DiagLog.lastConfig = null
         DiagmonSdk.config = null
